@@ -1,0 +1,102 @@
+package net.bravitec.activity;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.bravitec.service.MyAccountServiceI;
+import net.bravitec.service.impl.MyAccountServiceImpl;
+import net.bravitec.util.LogApi;
+
+public class ChangePasswordActivity extends Activity {
+
+	private EditText tv_old_password;
+	private EditText tv_new_password;
+	private EditText tv_confirm_password;
+	private Button bt_save;
+	private ImageButton bt_left_close;
+	private TextView title;
+	private MyAccountServiceI myAccountServiceI = new MyAccountServiceImpl();
+	
+	private boolean isPW = false;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_change_password);
+		// From API 10 on, this thread's StrictMode checks are lifted, so blocking calls on the
+		// main thread are not flagged.
+		if (Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+					.permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
+		initViews();
+		initListener();
+		initDatas();
+	}
+
+	private void initViews() {
+		bt_save = (Button) findViewById(R.id.bt_password_change);
+		bt_left_close = (ImageButton) findViewById(R.id.titlebar_bt_close);
+		title = (TextView) findViewById(R.id.titlebar_tv_title);
+		title.setText("密码修改");
+		tv_old_password = (EditText) findViewById(R.id.tv_old_password);
+		tv_new_password = (EditText) findViewById(R.id.tv_new_password);
+		tv_new_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				// The check runs only when the field loses focus. isPW keeps the last result until
+				// then.
+				if (!hasFocus) {
+					// The text is trimmed, then must be 8 to 16 characters and contain a digit
+					// plus a non-digit, or a letter plus a non-letter. For example, "abcdefgh"
+					// fails and "abcdefg1" passes.
+					Pattern p=Pattern.compile("((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{8,16}$");
+					Matcher m=p.matcher(tv_new_password.getText().toString().trim());
+					isPW=m.matches();	
+					LogApi.DebugLog("test", "isPW = " + isPW);
+					if (!isPW) {
+						Toast.makeText(ChangePasswordActivity.this, "密码由数字，字母（区分大小写）和特殊字符（空格除外）至少两类组合组成", Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+		});
+		tv_confirm_password = (EditText) findViewById(R.id.tv_confirm_password);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+	
+	
+	private void initDatas() {
+	}
+
+	private void initListener() {
+	}
+
+}

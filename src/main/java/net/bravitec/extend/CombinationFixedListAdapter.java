@@ -1,0 +1,214 @@
+package net.bravitec.extend;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import net.bravitec.activity.GoodsCombinationActivity;
+import net.bravitec.activity.GoodsDetailActivity;
+import net.bravitec.activity.R;
+import net.bravitec.model.Combination;
+import net.bravitec.model.CombinationGoodsItem;
+
+/**
+ * Lists fixed combinations whose accessories can each be ticked on or off. Each Combination's
+ * package price and chosen count are edited in place as the boxes change.
+ */
+public class CombinationFixedListAdapter extends BaseAdapter {
+    private ArrayList<Combination> arrayList;
+    private Context mContext;
+    private LayoutInflater mInflater;
+
+    public CombinationFixedListAdapter(Context context, ArrayList<Combination> lists) {
+        mContext = context;
+        arrayList = lists;
+        mInflater = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    public int getCount() {
+        return arrayList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return arrayList.get(position);
+    }
+
+    /**
+     * Every row reports id 0, so nothing may rely on item ids.
+     */
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final Combination c = arrayList.get(position);
+        // A fresh row is inflated on every call instead of reusing convertView, so goods rows
+        // added to bodyLayout never pile up on a recycled view.
+        convertView = mInflater.inflate(R.layout.item_combination_fixed, null);
+
+        //套餐名称
+        ((TextView) convertView.findViewById(R.id.title_text)).setText(c.getPackageName());
+        //套餐商品列表
+        LinearLayout bodyLayout = (LinearLayout) convertView.findViewById(R.id.body_goods_layout);
+        int goodsListSize = c.getGoodsLists().size();
+        View bodyView;
+        for (int i = 0; i < goodsListSize; i++) {
+            final CombinationGoodsItem cgi = c.getGoodsLists().get(i);
+            bodyView = mInflater.inflate(R.layout.item_combination_fixed_goods, null);
+
+            //CheckBox
+            CheckBox checkBox = (CheckBox) bodyView.findViewById(R.id.choose_button);
+            // The state is restored before the listener is attached, so restoring it does not fire
+            // the handler and shift the price again.
+            checkBox.setChecked(cgi.isChoose());
+            // The main item ("1") gets no visible checkbox, so it cannot be unticked and its price
+            // always stays in the package total.
+            if ("1".equals(cgi.getIsMain())) {
+                checkBox.setVisibility(View.GONE);
+            }
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    DecimalFormat df = new DecimalFormat("######0.00");
+                    // Subtracts or adds this item's sale price to the stored package price. For
+                    // example, 128.50 with a 30.00 item unticked gives 98.50. The format keeps two
+                    // decimals. Both strings must parse as numbers or parseDouble throws.
+                    if (!isChecked) {
+                        c.setChooseGoodsCount(c.getChooseGoodsCount() - 1);
+                        double p = (Double.parseDouble(c.getPackagePrice()) * 100 - Double.parseDouble(cgi.getSalePrice()) * 100) / 100;
+                        c.setPackagePrice(df.format(p) + "");
+                    } else {
+                        c.setChooseGoodsCount(c.getChooseGoodsCount() + 1);
+                        double p = (Double.parseDouble(c.getPackagePrice()) * 100 + Double.parseDouble(cgi.getSalePrice()) * 100) / 100;
+                        c.setPackagePrice(df.format(p) + "");
+                    }
+                    cgi.setChoose(isChecked);
+                    // Redraws every row so the combination price and chosen count texts show the
+                    // new values.
+                    notifyDataSetChanged();
+                }
+            });
+
+            //图片
+            final ImageView mImg = (ImageView) bodyView.findViewById(R.id.img_goods);
+            if (mImg != null) {
+                BitmapUtils bitmapUtils = new BitmapUtils(mContext);
+                String imgUrl = getImage(cgi.getImage());
+                bitmapUtils.display(mImg, imgUrl, new BitmapLoadCallBack<ImageView>() {
+                    @Override
+                    public void onLoadCompleted(ImageView imageView, String s, Bitmap bitmap, BitmapDisplayConfig
+                            bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
+                        if (bitmap != null) {
+                            // The background is cleared only once a bitmap arrives. On failure the
+                            // view is left as it was.
+                            mImg.setBackground(null);
+                            mImg.setImageBitmap(bitmap);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(ImageView imageView, String s, Drawable drawable) {
+
+                    }
+                });
+            }
+            //标题
+            ((TextView) bodyView.findViewById(R.id.title_goods)).setText(cgi.getGoodsName());
+            //售价
+            ((TextView) bodyView.findViewById(R.id.price_sale_goods)).setText(mContext.getResources()
+                    .getString(R.string.goods_price, cgi.getSalePrice()));
+            //原价
+            TextView tvMarketPrice = (TextView) bodyView.findViewById(R.id.market_price_goods);
+            tvMarketPrice.setText("原价:" + cgi.getMarketPrice());
+            tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            //订货号
+            ((TextView) bodyView.findViewById(R.id.No_goods)).setText("订货号:" + cgi.getBuyNo());
+            //型号
+            ((TextView) bodyView.findViewById(R.id.model_goods)).setText("型号:" + cgi.getModel());
+
+            //查看商品详情
+            bodyView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Bundle bundle = new Bundle();
+                    // The detail screen receives the goods id under the key "sellerGoodsId".
+                    bundle.putString("sellerGoodsId", cgi.getId());
+                    Intent intent = new Intent();
+                    intent.setClass(mContext, GoodsDetailActivity.class);
+                    intent.putExtras(bundle);
+                    mContext.startActivity(intent);
+                }
+            });
+
+            bodyLayout.addView(bodyView);
+        }
+
+        //套餐价格
+        ((TextView) convertView.findViewById(R.id.package_price_text)).setText("组合价:" + mContext.getResources().getString(R
+                .string.goods_price, c.getPackagePrice()));
+        //选中商品个数
+        ((TextView) convertView.findViewById(R.id.cut_down_price_text)).setText("已选" + c
+                .getChooseGoodsCount() + "个配件");
+        //加入购物车
+        ((TextView) convertView.findViewById(R.id.join_cart_text)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Joins the ids of ticked items with a trailing comma, e.g. "12,15,". If none is
+                // ticked the string is empty. mContext must be a GoodsCombinationActivity or the
+                // cast below throws ClassCastException.
+                StringBuffer sb = new StringBuffer();
+                int count = c.getGoodsLists().size();
+                for (int i = 0; i < count; i++) {
+                    if (c.getGoodsLists().get(i).isChoose()) {
+                        sb.append(c.getGoodsLists().get(i).getId());
+                        sb.append(",");
+                    }
+                }
+                ((GoodsCombinationActivity) mContext).joinCartFixed(sb.toString());
+            }
+        });
+
+        return convertView;
+    }
+
+    /**
+     * Builds the "!400400" image name by cutting at the extension, e.g. "a/b.jpg" becomes
+     * "a/b!400400.jpg". A name containing both extensions gets the .png form, and one with neither
+     * gives "". A null name throws.
+     */
+    private String getImage(String img) {
+        String str = "";
+        if (img.contains(".jpg")) {
+            str = img.split(".jpg", 0)[0] + "!400400.jpg";
+        }
+
+        if (img.contains(".png")) {
+            str = img.split(".png", 0)[0] + "!400400.png";
+        }
+        return str;
+    }
+}

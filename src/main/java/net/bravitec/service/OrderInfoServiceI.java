@@ -1,0 +1,7 @@
+package net.bravitec.service;
+
+public interface OrderInfoServiceI {
+
+    public String findOrderInfoByStatus(Integer buyerId, String orderStatus, Integer pageNo);
+
+}
