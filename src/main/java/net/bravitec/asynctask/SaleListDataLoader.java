@@ -109,8 +109,8 @@ public class SaleListDataLoader {
             // because it is called without a null check.
             int total = result != null && result.get("total") != null ?
                     Integer.parseInt(result.get("total").toString()) : 0;
-            List<Object> list = result != null && result.get("goodsList") != null ?
-                    (List<Object>) result.get("goodsList") : null;
+            List<GoodsListItem> list = result != null && result.get("goodsList") != null ?
+                    (List<GoodsListItem>) result.get("goodsList") : null;
             compListener.onCompletedSaleList(list, total);
         }
 

@@ -417,7 +417,6 @@ public class GoodsDetailFragment extends Fragment {
         }).logBuriedPoint("detail_inventory_app", "点击app商品详情的清仓说明区域");
     }
 
-    private LinearLayout goods_detail_layout;//描述布局
     private View line_one;
     private View line_two;
 

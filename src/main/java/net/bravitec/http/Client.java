@@ -56,7 +56,7 @@ public class Client {
     /**
      * 使用线上环境/测试服务器
      */
-    public static final String BASE_URL = BASE_URL_ONLINE;
+    public static final String BASE_URL = System.getProperty("bravitec.base_url", BASE_URL_ONLINE);
     public static final  String KEY = "YOUR_API_KEY";
 
     /**

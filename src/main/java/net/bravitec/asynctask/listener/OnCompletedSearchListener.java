@@ -1,0 +1,9 @@
+package net.bravitec.asynctask.listener;
+
+import java.util.List;
+
+public interface OnCompletedSearchListener {
+    void onCompletedBrand(List<Object> list);
+
+    void onCompletedDataNews(List<Object> list);
+}

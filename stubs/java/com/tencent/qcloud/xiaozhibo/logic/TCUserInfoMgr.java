@@ -1,0 +1,35 @@
+// Stand-in for the Tencent live demo's user-info store (not served): keeps the user id and nickname
+// locally and reports success.
+package com.tencent.qcloud.xiaozhibo.logic;
+
+public class TCUserInfoMgr {
+    private static final TCUserInfoMgr INSTANCE = new TCUserInfoMgr();
+    private String userId;
+    private String nickName;
+
+    public static TCUserInfoMgr getInstance() {
+        return INSTANCE;
+    }
+
+    public void setUserId(String userId, ITCUserInfoMgrListener listener) {
+        this.userId = userId;
+        if (listener != null) {
+            listener.OnSetUserInfo(0, "");
+        }
+    }
+
+    public void setUserNickName(String nickName, ITCUserInfoMgrListener listener) {
+        this.nickName = nickName;
+        if (listener != null) {
+            listener.OnSetUserInfo(0, "");
+        }
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+}
