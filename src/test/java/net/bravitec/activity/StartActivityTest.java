@@ -18,33 +18,18 @@ import android.widget.TextView;
 import com.taobao.weex.WXSDKInstance;
 
 import net.bravitec.fragment.HomeFragment;
-import net.bravitec.testsupport.AppTestRunner;
+import net.bravitec.testsupport.AppTest;
 import net.bravitec.testsupport.Wait;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-import shopserver.SharedServer;
 
-@RunWith(AppTestRunner.class)
-public class StartActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        SharedServer.get();
-    }
-
-    @Before
-    public void clearRequests() {
-        SharedServer.get().requests.clear();
-    }
+public class StartActivityTest extends AppTest {
 
     private static SharedPreferences guide() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("guild_share", Context.MODE_PRIVATE);
@@ -101,7 +86,7 @@ public class StartActivityTest {
 
     @Test
     public void newerBuildWithForcedUpdateShowsDialog() {
-        Map<String, Object> app = (Map<String, Object>) SharedServer.get().state.get("app");
+        Map<String, Object> app = (Map<String, Object>) server().state.get("app");
         app.put("build", 2);
         app.put("isUpdate", 2);
         try {
