@@ -35,6 +35,8 @@ public class ShopServer {
         /** Query and form parameters; an uploaded file's parameter holds its file name. */
         public final Map<String, String> params;
         public final Map<String, String> headers;
+        /** The raw body (e.g. a JSON post). */
+        public String body = "";
         /** Headers to send with the answer. */
         public final Map<String, String> responseHeaders = new LinkedHashMap<>();
 
@@ -91,6 +93,7 @@ public class ShopServer {
             headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
         Request request = new Request(ex.getRequestMethod(), path.startsWith("/V3") ? path.substring(3) : path, params, headers);
+        request.body = new String(body, StandardCharsets.UTF_8);
         Map<String, String> record = new LinkedHashMap<>(params);
         record.put("method", request.method);
         record.put("path", request.path);

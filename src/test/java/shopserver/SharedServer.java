@@ -16,6 +16,7 @@ public final class SharedServer {
             }
             System.setProperty("bravitec.base_url", server.baseUrl());
             System.setProperty("bravitec.collector_url", server.baseUrl() + "/collector");
+            System.setProperty("bravitec.service_url", server.baseUrl());
         }
         return server;
     }

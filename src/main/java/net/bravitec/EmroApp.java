@@ -13,6 +13,7 @@ import com.weltetia.jdma.minterface.MaInitCommonInfo;
 
 import cn.jpush.android.api.JPushInterface;
 import net.bravitec.util.MyLifecycleHandler;
+import net.bravitec.util.YDToast;
 import net.bravitec.weex.EditTextWithClearBtn;
 import net.bravitec.weex.HtmlText;
 import net.bravitec.weex.JumpModule;
@@ -32,6 +33,7 @@ public class EmroApp extends Application {
         super.onCreate();
         context = getApplicationContext();
         registerActivityLifecycleCallbacks(new MyLifecycleHandler());
+        YDToast.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         JPushInterface.init(this);
 

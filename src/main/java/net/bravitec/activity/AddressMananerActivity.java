@@ -297,7 +297,7 @@ public class AddressMananerActivity extends BaseWeexActivity implements View.OnC
                                     }
                                     addressItemlist.add(addressItem);
                                 }
-                                adapter.notifyDataSetChanged();
+                                if (adapter != null) adapter.notifyDataSetChanged();
                             }
                         }
                     } catch (JSONException e) {

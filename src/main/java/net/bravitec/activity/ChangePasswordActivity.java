@@ -12,14 +12,20 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.bravitec.http.Api;
 import net.bravitec.service.MyAccountServiceI;
 import net.bravitec.service.impl.MyAccountServiceImpl;
 import net.bravitec.util.LogApi;
+import net.bravitec.util.PreferenceUtil;
+import net.bravitec.util.ResponseUtils;
 
 public class ChangePasswordActivity extends Activity {
 
@@ -97,6 +103,43 @@ public class ChangePasswordActivity extends Activity {
 	}
 
 	private void initListener() {
+		bt_left_close.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		bt_save.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String oldPassword = tv_old_password.getText().toString().trim();
+				String newPassword = tv_new_password.getText().toString().trim();
+				if (oldPassword.isEmpty()) {
+					Toast.makeText(ChangePasswordActivity.this, "请输入原密码", Toast.LENGTH_SHORT).show();
+				} else if (!isPW) {
+					Toast.makeText(ChangePasswordActivity.this, "密码由数字，字母（区分大小写）和特殊字符（空格除外）至少两类组合组成", Toast.LENGTH_SHORT).show();
+				} else if (!newPassword.equals(tv_confirm_password.getText().toString().trim())) {
+					Toast.makeText(ChangePasswordActivity.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
+				} else {
+					new Api(ChangePasswordActivity.this, new RequestCallBack<String>() {
+						@Override
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (ResponseUtils.isSuccess(responseInfo.result)) {
+								Toast.makeText(ChangePasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+								finish();
+							} else {
+								Toast.makeText(ChangePasswordActivity.this, ResponseUtils.getMessage(responseInfo.result), Toast.LENGTH_SHORT).show();
+							}
+						}
+
+						@Override
+						public void onFailure(HttpException e, String s) {
+							Toast.makeText(ChangePasswordActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+						}
+					}).edit_pwd(PreferenceUtil.getString("loginId", ""), oldPassword, newPassword);
+				}
+			}
+		});
 	}
 
 }

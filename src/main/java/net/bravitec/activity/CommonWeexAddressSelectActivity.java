@@ -199,6 +199,12 @@ public class CommonWeexAddressSelectActivity extends BaseWeexActivity {
         context = this;
         AppManager.getInstance().pushActivity(this);
         bundle = this.getIntent().getExtras();
+        if (!bundle.containsKey("param")) {
+            // JumpModule's code paths give each parameter as its own extra
+            JSONObject fromExtras = new JSONObject();
+            for (String key : bundle.keySet()) if (!key.equals("pageName")) fromExtras.put(key, bundle.get(key));
+            bundle.putString("param", fromExtras.toJSONString());
+        }
         String params = bundle.getString("param");
         if (StringUtil.valid(params, true)) {
             JSONObject param = JSON.parseObject(params);

@@ -183,6 +183,7 @@ public class CouponMarketActivity extends Activity {
                         // tab checks use section 2.
                         if (couponMarketSpecialView.getVisibility() == View.GONE && couponMarketSquareTxt.getVisibility() == View.VISIBLE) {
                             flag = 2;
+                            couponMarketListAdapter.setFlag(2);
                         }
                         // Section 1 wins when both have data.
                         if (couponMarketSpecialView.getVisibility() == View.VISIBLE) {

@@ -273,7 +273,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 			}
 		}
 		erla.notifyDataSetChanged();
-		exchangeRecordList.size();
+		if (exchangeRecordList.size() == 0) no_roupon_layout.setVisibility(View.VISIBLE);
 	}
 	
 	/**

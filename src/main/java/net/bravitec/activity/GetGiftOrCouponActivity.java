@@ -33,9 +33,9 @@ public class GetGiftOrCouponActivity extends BaseActivity implements IWXRenderLi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_get_gift_or_coupon);
 		context = this;
-		// The launching Intent must carry extras. A missing getGiftState reads as 0.
+		// The launching Intent must carry extras; JumpModule gives getGiftState as a string.
 		from = getIntent().getExtras().getString("from");
-		getGiftState = getIntent().getExtras().getInt("getGiftState");
+		getGiftState = Integer.parseInt(getIntent().getExtras().getString("getGiftState", "-1"));
 		mContainer = (FrameLayout) findViewById(R.id.my_gift_weex_container);
 		mWXSDKInstance = new WXSDKInstance(this);
 		mWXSDKInstance.registerRenderListener(this);

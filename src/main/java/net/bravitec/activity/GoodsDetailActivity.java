@@ -157,6 +157,11 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("goodsDetail");
 
+		// 购物车数量角标，以及加入购物车弹窗所需的商品数据（起订量、批量、库存、阶梯价、仓库）
+		mes_layout = (RelativeLayout) findViewById(R.id.mes_layout);
+		mes_text = (TextView) findViewById(R.id.mes_text);
+		loadCartData();
+
 		localReceiver = new LocalReceiver();
 		localBroadcastManager = LocalBroadcastManager.getInstance(context);
 
@@ -395,6 +400,47 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 			}
 		}
 
+	}
+
+	/**
+	 * Loads the goods data the add-to-cart sheets read, the way GoodsDetailFragment fills these
+	 * fields from the same detail request.
+	 */
+	private void loadCartData() {
+		new Api(context, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				try {
+					JSONObject json = new JSONObject(responseInfo.result);
+					if (json.has("code") && json.getInt("code") == 0) {
+						JSONObject data = json.getJSONObject("data");
+						measure = data.getString("measure");
+						goods_stock = Integer.parseInt(data.getString("stock")) < 1 ? "库存：请咨询"
+								: getString(R.string.goods_stock, data.getString("stock"), measure);
+						if (data.has("stores") && data.getJSONArray("stores").length() > 0) {
+							storeLit = ResponseUtils.getArrayData(json.getString("data"), "stores", WarehouseEntity.class);
+						}
+						if (StringUtil.valid(data.getString("perLimit"), true)) {
+							morningLimitBuyNum = Integer.valueOf(data.getString("perLimit"));
+						}
+						isLadder = data.getInt("isLadder");
+						if (data.has("ladderList") && StringUtil.valid(data.getString("ladderList"), true)) {
+							ladderPriceList = ResponseUtils.getArrayData(json.getString("data"), "ladderList", LadderEntity.class);
+						}
+						salePrice = data.getDouble("salePrice");
+						orderQuantity = data.getInt("orderQuantity");
+						batchQuantity = data.getInt("batchQuantity");
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				LogApi.DebugLog("test", msg);
+			}
+		}).get_goods_detail(PreferenceUtil.getString("dealerId", ""), sellerGoodsId, activityId, activityType);
 	}
 
 	/**

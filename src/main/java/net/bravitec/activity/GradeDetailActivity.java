@@ -124,8 +124,7 @@ public class GradeDetailActivity extends BaseActivity {
 
     private void LoadData(final boolean isFirstIn) {
 
-        // The existing rows stay visible until the response arrives, because they are cleared only
-        // when a non-empty first page comes back.
+        // The existing rows stay visible until the response arrives; a first page replaces them.
         if (isFirstIn) {
             ShowLoading.showNoText(this);
             page = 1;
@@ -150,8 +149,10 @@ public class GradeDetailActivity extends BaseActivity {
                         JSONArray array = data.getJSONArray("GrowthValue");
                         if (array != null && array.length() > 0) {
                             ++page;
-                            if (isFirstIn)
+                            if (isFirstIn) {
                                 growthValues.clear();
+                                no_roupon_layout.setVisibility(View.GONE);
+                            }
 
                             int length = array.length();
                             for (int i = 0; i < length; i++) {
@@ -173,6 +174,8 @@ public class GradeDetailActivity extends BaseActivity {
                             // An empty first page shows the empty layout. An empty later page only
                             // ends paging.
                             if (isFirstIn) {
+                                growthValues.clear();
+                                gdla.notifyDataSetChanged();
                                 no_roupon_layout.setVisibility(View.VISIBLE);
                             }
                             prList.removeLoadMore();

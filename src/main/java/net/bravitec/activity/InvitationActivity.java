@@ -295,7 +295,13 @@ public class InvitationActivity extends BaseActivity {
 
         @JavascriptInterface
         public void share() {
-            shareLive();
+            // Called on the WebView's bridge thread; the share panel needs the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    shareLive();
+                }
+            });
         }
     }
 

@@ -136,6 +136,7 @@ public class InvoiceAddActivity extends Activity implements View.OnClickListener
 		bt_added_tax_invoice = (Button) findViewById(R.id.bt_added_tax_invoice);
 
 		tv_invoice_title = (EditText) findViewById(R.id.tv_invoice_title);
+		tv_invoice_title.setFilters(new InputFilter[]{inputFilter});
 		tv_taxpayer_num = (EditText) findViewById(R.id.tv_taxpayer_num);
 		tv_register_address = (EditText) findViewById(R.id.tv_register_address);
 		tv_register_mobile = (EditText) findViewById(R.id.tv_register_mobile);

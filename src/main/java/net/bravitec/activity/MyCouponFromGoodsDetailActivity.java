@@ -114,10 +114,9 @@ public class MyCouponFromGoodsDetailActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 0) {
-                        // The local entry is found by couponRecordId, not by the couponId that was
-                        // sent.
+                        // The local entry is found by the couponId that was sent.
                         for (CouponEntity couponEntity1 : couponCanGetDatas) {
-                            if (couponEntity1.couponRecordId.equals(couponEntity.couponRecordId)) {
+                            if (couponEntity1.couponId == couponEntity.couponId) {
                                 couponEntity1.isGet = 1;
                                 couponCannotGetDatas.add(couponEntity1);
                                 // Removing while iterating with for-each is only safe because the

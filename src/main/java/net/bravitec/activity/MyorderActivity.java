@@ -82,6 +82,7 @@ public class MyorderActivity extends BaseWeexActivity {
 
     @Override
     protected void initView() {
+        context = this;
         orderId = getIntent().getStringExtra("orderId");
         intentFilter = new IntentFilter();
         intentFilter.addAction("orderDetail");

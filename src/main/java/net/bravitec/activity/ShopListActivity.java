@@ -231,6 +231,10 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
             }
         }
 
+        // 购物车数量角标（加入购物车成功后 getCartNum 会刷新它）
+        mes_layout = (RelativeLayout) findViewById(R.id.mes_layout);
+        mes_text = (TextView) findViewById(R.id.mes_text);
+
         guideTopView = (RelativeLayout) findViewById(R.id.shop_list_guide_top_view);
         topKnowTxt = (TextView) findViewById(R.id.shop_list_guide_known_btn);
         // 顶部分类和关键字入口 用户指导view

@@ -189,7 +189,7 @@ public class MyFragment extends BaseWeexFragment implements View.OnClickListener
         //判断登陆还是未登陆
         if (!PreferenceUtil.getBoolean("isLogin", false)) {
             System.out.println("未登陆");
-        } else {
+        } else if (view != null) {
             //获取登陆状态的值
             String userName = PreferenceUtil.getString("userName", "");
             String score = PreferenceUtil.getString("score", "");
@@ -535,7 +535,7 @@ public class MyFragment extends BaseWeexFragment implements View.OnClickListener
         @Override
         public void onReceive(Context context, Intent intent) {
             //刷新消息数字样式
-            msgRedCircle.setVisibility(View.VISIBLE);
+            if (msgRedCircle != null) msgRedCircle.setVisibility(View.VISIBLE);
         }
     }
 

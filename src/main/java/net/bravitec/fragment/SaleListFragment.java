@@ -345,13 +345,13 @@ public class SaleListFragment extends Fragment implements AdapterView.OnItemClic
 			}
 			break;
 		case R.id.listview_salelist_category:
+			if (selectItem != null) {
+				selectItem.setSelect(false);
+			}
 			saleCategorys.get(position).setSelect(true);
 			// The chosen category id is kept for this reload and every later page.
 			cateId = saleCategorys.get(position).getId();
 			loadData();
-			if (selectItem != null) {
-				selectItem.setSelect(false);
-			}
 			selectItem = saleCategorys.get(position);
 			scla.notifyDataSetChanged();
 			break;

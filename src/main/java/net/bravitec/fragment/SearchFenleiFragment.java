@@ -233,6 +233,11 @@ public class SearchFenleiFragment extends Fragment {
 									mFenleiBrands.setAllBrands(allBrands);
 									brands.add(mFenleiBrands);
 									LogApi.DebugLog("test","allBrands = "+allBrands.size());
+								} else {
+									// 无品牌的分类也占一项，brands 与分类下标一一对应
+									FenleiBrands noBrands = new FenleiBrands();
+									noBrands.setAllBrands(new ArrayList<PinpaiItem>());
+									brands.add(noBrands);
 								}
 								LogApi.DebugLog("test","brands = "+brands.size());
 									// The second-level list is stored on the FenleiOne only when

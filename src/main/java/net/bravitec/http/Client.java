@@ -274,6 +274,7 @@ public class Client {
                 Intent intent = new Intent();
                 intent.setClassName("net.bravitec.activity", "net.bravitec.activity.MainActivity");
                 intent.putExtra("from", "personal_center");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 EmroApp.context.startActivity(intent);
                 LocalBroadcastManager manager = LocalBroadcastManager.getInstance(EmroApp.context);
                 Intent deleteIntent = new Intent("Login_Action");

@@ -1,7 +1,9 @@
 package net.bravitec.util;
 
 import android.content.Context;
-import android.provider.Settings;
+
+import com.weltetia.sdk.uuid.Request;
+import com.weltetia.sdk.uuid.UuidChain;
 
 /**
  * 设备信息
@@ -9,9 +11,10 @@ import android.provider.Settings;
 public class DeviceInfoUtils {
 
     /**
-     * The ANDROID_ID of the device (used as the analytics pin).
+     * The device uuid of the weltetia chain (cached, else IMEI-MAC, else ANDROID_ID), used as the
+     * analytics pin. The ids the app may not read (no permission, no Wi-Fi) are skipped by the chain.
      */
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return UuidChain.getUuid(new Request(context, true, true, false)).getUuid();
     }
 }

@@ -360,7 +360,9 @@ public class WXHttpUtilsModule extends WXModule {
 
     private void addHistoryKeyword(String keyword) {
         String value = PreferenceUtil.getString("order_keywords", "");
-        if (value.length() != 0) {
+        if (value.length() == 0) {
+            value = keyword;
+        } else {
             String[] valueArray = value.split(",#!");
             ArrayList<String> list = new ArrayList<>();
             for (String string : valueArray) {
@@ -576,7 +578,7 @@ public class WXHttpUtilsModule extends WXModule {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(EmroApp.context, "s", Toast.LENGTH_SHORT).show();
+                Toast.makeText(EmroApp.context, s, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -656,7 +658,7 @@ public class WXHttpUtilsModule extends WXModule {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(EmroApp.context, "s", Toast.LENGTH_SHORT).show();
+                Toast.makeText(EmroApp.context, s, Toast.LENGTH_SHORT).show();
             }
         });
     }

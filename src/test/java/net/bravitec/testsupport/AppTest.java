@@ -1,12 +1,20 @@
 package net.bravitec.testsupport;
 
+import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import net.bravitec.util.PreferenceUtil;
+import net.bravitec.util.RxBus;
 import net.bravitec.util.UserInfoManager;
+import net.bravitec.weex.JumpModule;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -27,11 +35,33 @@ public abstract class AppTest {
 
     @Before
     public void freshState() throws Exception {
-        Field prefs = PreferenceUtil.class.getDeclaredField("mSharedPreferences");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        // Cached preferences and the app-wide LocalBroadcastManager (with the receivers of earlier
+        // tests' screens) start anew for each test.
+        reset(PreferenceUtil.class, "mSharedPreferences");
+        reset(LocalBroadcastManager.class, "mInstance");
+        reset(JumpModule.class, "localBroadcastManager");
+        // So does the RxBus, whose subscribers are the screens of earlier tests.
+        Constructor<RxBus> bus = RxBus.class.getDeclaredConstructor();
+        bus.setAccessible(true);
+        Field busInstance = Class.forName(RxBus.class.getName() + "$Holder").getDeclaredField("instance");
+        busInstance.setAccessible(true);
+        busInstance.set(null, bus.newInstance());
+        // ButterKnife's click debounce is re-enabled by a posted runnable an earlier test may leave unrun.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
+        // FileProvider keeps the roots it found under an earlier test's folders.
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
         UserInfoManager.getUserInfoManager().clearData();
         server().requests.clear();
+    }
+
+    private static void reset(Class<?> owner, String staticField) throws Exception {
+        Field f = owner.getDeclaredField(staticField);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     protected static ShopServer server() {

@@ -1,13 +1,14 @@
-// Stand-in for the Tencent live demo's IM login (not served): there is no IM service here, so every
-// pwdLogin reports onFailure(ERR_NO_IM_SERVICE, ...) on the main thread.
+// Stand-in for the Tencent live demo's IM login (not served): there is no IM service here; pwdLogin
+// accepts an identifier with the sign the shop's server issued for it (both non-empty) and refuses
+// the rest, reporting to the callback on the main thread.
 package com.tencent.qcloud.xiaozhibo.logic;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 public class TCLoginMgr {
-    public static final int ERR_NO_IM_SERVICE = -1;
-    public static final String MSG_NO_IM_SERVICE = "IM service not available";
+    public static final int ERR_LOGIN_REFUSED = -1;
 
     public interface TCLoginCallback {
         void onSuccess();
@@ -35,17 +36,26 @@ public class TCLoginMgr {
         this.callback = null;
     }
 
-    /** The last user who logged in; null, as no login succeeds here. */
+    /** The last user who logged in, or null. */
     public TCUserInfo getLastUserInfo() {
         return lastUserInfo;
     }
 
-    public void pwdLogin(String identifier, String password) {
+    public void pwdLogin(final String identifier, final String password) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                boolean ok = !TextUtils.isEmpty(identifier) && !TextUtils.isEmpty(password);
+                if (ok) {
+                    lastUserInfo = new TCUserInfo();
+                    lastUserInfo.identifier = identifier;
+                }
                 if (callback != null) {
-                    callback.onFailure(ERR_NO_IM_SERVICE, MSG_NO_IM_SERVICE);
+                    if (ok) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onFailure(ERR_LOGIN_REFUSED, "identifier or sign missing");
+                    }
                 }
             }
         });

@@ -45,7 +45,13 @@ public class Util {
         return UUID.randomUUID().toString();
     }
 
+    /**
+     * False also when there is no context any more (the emitter keeps it weakly).
+     */
     public static boolean isOnline(Context context) {
+        if (context == null) {
+            return false;
+        }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return false;
