@@ -2,13 +2,14 @@ package net.bravitec.myview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import net.bravitec.extend.gridview.NoScrollGridView;
 
 /**
- * GridView that measures to the full height of its rows, so it can sit inside a ScrollView or a
- * list row without scrolling by itself.
+ * GridView that measures to the full height of its rows, so it can sit inside a ScrollView (the same
+ * as NoScrollGridView, under the name these screens use).
  */
-public class GridViewForScrollView extends GridView {
+public class GridViewForScrollView extends NoScrollGridView {
 
     public GridViewForScrollView(Context context) {
         super(context);
@@ -16,15 +17,5 @@ public class GridViewForScrollView extends GridView {
 
     public GridViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GridViewForScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
