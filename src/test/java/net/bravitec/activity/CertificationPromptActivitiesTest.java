@@ -67,7 +67,7 @@ public class CertificationPromptActivitiesTest extends AppTest {
         assertEquals("认证结果", title(yi));
         yi.findViewById(R.id.hotline_text).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Phone: 400-000-0000", text(ask, R.id.goods_phone_text));
+        assertEquals("电话：400-000-0000", text(ask, R.id.goods_phone_text));
         ask.findViewById(R.id.goods_yes_button).performClick();
         Intent call = shadowOf(yi).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -140,7 +140,7 @@ public class GoodsDetailActivityTest extends AppTest {
     public void callAsksForThePermissionThenDialsTheNumber() {
         GoodsDetailActivity detail = open("{\"sellerGoodsId\":\"2005\"}");
         Dialog ask = pageSends("{\"type\":\"phone\",\"phone\":\"021-12345678\"}");
-        assertEquals("Phone: 021-12345678", text(ask, R.id.goods_phone_text));
+        assertEquals("电话：021-12345678", text(ask, R.id.goods_phone_text));
         ask.findViewById(R.id.goods_yes_button).performClick();
         assertEquals(GoodsDetailActivity.CALL_PHONE_REQUEST_CODE, shadowOf(detail).getLastRequestedPermission().requestCode);
         shadowOf(detail).getNextStartedActivity();
