@@ -465,7 +465,7 @@ class CatalogRoutes implements ShopServer.Routes {
         d.put("grouponId", "");
         d.put("isSignUp", 0);
         d.put("groupEndTime", 0);
-        d.put("couponsList", goodsCoupons(r.params.get("dealerId")));   // used by issue 6
+        d.put("couponsList", goodsCoupons(r.params.get("dealerId")));
         return ShopServer.ok(d);
     }
 
@@ -695,7 +695,7 @@ class CatalogRoutes implements ShopServer.Routes {
         return ShopServer.ok(data);
     }
 
-    // used by issue 6 (MyCouponFromGoodsDetailActivity): the coupons of the coupon market that hold for every goods
+    // The coupons of the coupon market that hold for every goods
     // item (categoryType 0), each with isGet (the dealer has taken it; its record id then) and the number left.
     private JSONArray goodsCoupons(String dealerId) {
         JSONArray list = new JSONArray();

@@ -1,6 +1,9 @@
 // Stand-in for the shop's server (not available here): one small in-memory HTTP server on 127.0.0.1,
 // seeded from stubs/shop-seed.json, answering the paths the app's jobs call with the {code, msg, data}
-// envelope its parsers read (code 0 = success). Every answer is computed from the state and the request.
+// envelope its parsers read (code 0 = success). Records that the app only reads (goods, categories, brands,
+// sales, live rooms, messages, regions, the app's build, payment settings...) are served as stored in the seed,
+// picked, filtered and paged by the request; what the app changes (sessions, passwords, cart, addresses,
+// invoices, coupons taken, sign-ins, exchanges, group sign-ups, orders) changes the state that later answers read.
 // The paths are grouped by area in the *Routes classes of this package.
 package shopserver;
 

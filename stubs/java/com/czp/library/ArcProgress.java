@@ -35,10 +35,6 @@ public class ArcProgress extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (48 * getResources().getDisplayMetrics().density);

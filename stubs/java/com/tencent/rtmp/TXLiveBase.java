@@ -2,10 +2,12 @@
 // holds the log listener the app sets.
 package com.tencent.rtmp;
 
+import com.tencent.qcloud.xiaozhibo.base.TCLog;
+
 public class TXLiveBase {
     private static final TXLiveBase INSTANCE = new TXLiveBase();
 
-    public ITXLiveBaseListener listener;
+    public TCLog listener;
 
     public static TXLiveBase getInstance() {
         return INSTANCE;

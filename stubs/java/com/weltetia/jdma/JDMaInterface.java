@@ -1,5 +1,5 @@
 // Stand-in for the JDMa analytics SDK (not served): sends nothing; page views are kept in a list
-// (getPvList()) and the privacy consent in a flag.
+// (getPvList()); the privacy consent changes nothing here.
 package com.weltetia.jdma;
 
 import android.content.Context;
@@ -12,21 +12,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class JDMaInterface {
     private static final List<PvInterfaceParam> PV_LIST = new CopyOnWriteArrayList<>();
-    private static volatile boolean protocolAccepted;
 
     public static void sendPvData(Context context, MaInitCommonInfo commonInfo, PvInterfaceParam param) {
         PV_LIST.add(param);
     }
 
     public static void acceptProtocal(boolean accept) {
-        protocolAccepted = accept;
     }
 
     public static List<PvInterfaceParam> getPvList() {
         return PV_LIST;
-    }
-
-    public static boolean isProtocolAccepted() {
-        return protocolAccepted;
     }
 }

@@ -466,7 +466,9 @@ public class GroupDetailActivity extends Activity
                                                                 // is requested again. The counters, countdown and
                                                                 // button are then redrawn from the group_add
                                                                 // response's data. The grid starts again from page 1.
-                                                                page = 1; groupDetailListItems.clear(); gdla.notifyDataSetChanged();
+                                                                page = 1;
+                                                                groupDetailListItems.clear();
+                                                                gdla.notifyDataSetChanged();
                                                                 getDataList();
                                                                 JSONObject dataJsonObject = resultJSONObject.getJSONObject("data");
                                                                 if (dataJsonObject.has("grouponAmount"))

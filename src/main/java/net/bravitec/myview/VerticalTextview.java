@@ -98,10 +98,6 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         handler.sendEmptyMessage(FLAG_START_AUTO_SCROLL);
     }
 
-    public void stopAutoScroll() {
-        handler.removeMessages(FLAG_START_AUTO_SCROLL);
-    }
-
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }

@@ -15,14 +15,14 @@ public interface GoodsActivityI {
 
     /**
      * 查询在售的活动
-     * @param activityId 限时团购活动ID
-     * @param pageIndex 页码（从0开始）
+     * @param pageNo
+     * @param pageSize
      * @param cateId
      * @param priceOrder
      * @param rateOrder
      * @return
      */
-    public String findGoodsActivitySales(int activityId, int pageIndex, Integer cateId, String priceOrder, String rateOrder);
+    public String findGoodsActivitySales(int pageNo, int pageSize, Integer cateId, String priceOrder, String rateOrder);
 
     /**
      * 查询各个活动分类

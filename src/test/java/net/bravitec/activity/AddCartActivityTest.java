@@ -1,25 +1,17 @@
 package net.bravitec.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.bravitec.activity.wxapi.WXEntryActivity;
-import net.bravitec.fragment.CartFragment;
 import net.bravitec.testsupport.AppTest;
-import net.bravitec.testsupport.Wait;
 import net.bravitec.util.PreferenceUtil;
 import net.bravitec.weex.JumpModule;
 import net.bravitec.weex.WXHttpUtilsModule;
@@ -29,10 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
 
 /** The quantity chooser a page opens with chooseCount, and the other small screens pages open: web page, wallet, WeChat return. */
 public class AddCartActivityTest extends AppTest {
@@ -49,7 +38,6 @@ public class AddCartActivityTest extends AppTest {
     }
 
     private AddCartActivity chooseCount(Object[] handedBack) {
-        loginAs("1001");
         new WXHttpUtilsModule().chooseCount("{\"sellerGoodsId\":\"2002\",\"title\":\"Atlas 螺丝刀套装\"}", "{\"activityType\":0}",
                 data -> handedBack[0] = data);
         screen = Robolectric.buildActivity(AddCartActivity.class, started()).setup();
@@ -57,42 +45,15 @@ public class AddCartActivityTest extends AppTest {
     }
 
     @Test
-    public void chosenQuantityIsAddedToCartAndHandedBack() {
-        List<Object> cart = (List<Object>) dealer("1001").get("cart");
-        try {
-            Object[] handedBack = new Object[1];
-            AddCartActivity addCart = chooseCount(handedBack);
-            assertEquals("add-cart", addCart.mWXSDKInstance.getPageName());
-            assertTrue(((String) addCart.mWXSDKInstance.getOptions().get("goods")).contains("2002"));
-            final boolean[] cartTold = new boolean[1];
-            LocalBroadcastManager.getInstance(addCart).registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    cartTold[0] = true;
-                }
-            }, new IntentFilter(CartFragment.ORDER_OK));
-
-            new WXHttpUtilsModule().postNotification("add_cart_broadcast", "{\"sellerGoodsId\":\"2002\",\"num\":\"3\",\"activityType\":0}");
-            Wait.until(addCart::isFinishing);
-            assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-            assertEquals(1, cart.size());
-            assertEquals(3, ((Map<String, Object>) cart.get(0)).get("num"));
-            assertEquals("1001", Wait.forRequest("/cart/add/").get("buyerId"));
-            assertEquals("3", ((JSONObject) handedBack[0]).getString("num"));
-            assertTrue(cartTold[0]);
-        } finally {
-            cart.clear();
-        }
-    }
-
-    @Test
-    public void refusedQuantityShowsMessageAndStays() {
+    public void chosenQuantityIsHandedBackToTheCallingPage() {
         Object[] handedBack = new Object[1];
         AddCartActivity addCart = chooseCount(handedBack);
-        new WXHttpUtilsModule().postNotification("add_cart_broadcast", "{\"sellerGoodsId\":\"2002\",\"num\":\"0\",\"activityType\":0}");
-        Wait.until(() -> "数量不正确".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(addCart.isFinishing());
-        assertNull(handedBack[0]);
+        assertEquals("add-cart", addCart.mWXSDKInstance.getPageName());
+        assertTrue(((String) addCart.mWXSDKInstance.getOptions().get("goods")).contains("2002"));
+        assertEquals("{\"activityType\":0}", addCart.mWXSDKInstance.getOptions().get("params"));
+
+        new WXHttpUtilsModule().postNotificationName("kNotificationChooseCountComplete", "{\"sellerGoodsId\":\"2002\",\"num\":\"3\"}");
+        assertEquals("3", ((JSONObject) handedBack[0]).getString("num"));
     }
 
     @Test

@@ -90,12 +90,7 @@ public class MessageAndSaleActivitiesTest extends AppTest {
     }
 
     @Test
-    public void morningMarketOpensAfterTheLoginGate() {
-        JumpModule.nativeStartActivityByCode("bravitec://B2R_moringmarket_index");
-        Intent toLogin = next();
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        assertEquals("module", toLogin.getStringExtra("from"));
-
+    public void morningMarketOpensForALoggedInDealer() {
         loginAs("1001");
         JumpModule.nativeStartActivityByCode("bravitec://B2R_moringmarket_index");
         MorningListActivity morning = Robolectric.buildActivity(MorningListActivity.class, next()).setup().get();

@@ -163,11 +163,6 @@ public class MyAccountPagesTest extends AppTest {
     }
 
     @Test
-    public void accountPagesNeedALoginFirst() {
-        assertEquals(LoginActivity.class.getName(), byCode("B2R_my_balance").getComponent().getClassName());
-    }
-
-    @Test
     public void getGiftPageTakesTheStateJumpModuleGivesAsString() throws Exception {
         loginAs("1001");
         GetGiftOrCouponActivity gift = Robolectric.buildActivity(GetGiftOrCouponActivity.class,

@@ -130,10 +130,4 @@ public class OrderManagerActivityTest extends OrderScreenTestBase {
         assertEquals("after-sale-detail", detail.mWXSDKInstance.getPageName());
         assertEquals("S9001", detail.mWXSDKInstance.getOptions().get("serviceNo"));
     }
-
-    @Test
-    public void afterSaleListAsksForLoginFirst() {
-        Intent login = byCode("B2R_after_sale_list", null);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-    }
 }

@@ -1,11 +1,10 @@
-// Stand-in for Umeng share (not served): a web page to share (URL, title, description, thumbnail).
+// Stand-in for Umeng share (not served): a web page to share (URL, title, description; the thumbnail is not kept).
 package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -20,7 +19,6 @@ public class UMWeb {
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public String getUrl() {
@@ -33,9 +31,5 @@ public class UMWeb {
 
     public String getDescription() {
         return description;
-    }
-
-    public UMImage getThumb() {
-        return thumb;
     }
 }

@@ -27,9 +27,9 @@ public class GoodsActivityImpl implements GoodsActivityI {
     }
 
     @Override
-    public String findGoodsActivitySales(int activityId, int pageIndex, Integer cateId, String priceOrder, String
+    public String findGoodsActivitySales(int pageNo, int showNum, Integer cateId, String priceOrder, String
             rateOrder) {
-        String methodName = "/activity/sales/" + activityId + "/" + pageIndex;
+        String methodName = "/activity/sales/" + pageNo + "/" + showNum;
 
         Map<String, Object> parameterMap = new HashMap<String, Object>();
         if(cateId!=null){

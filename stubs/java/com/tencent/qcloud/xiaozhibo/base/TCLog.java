@@ -1,17 +1,10 @@
-// Stand-in for the Tencent live demo's log class (not served): writes the live SDK's log lines to logcat.
+// Stand-in for the Tencent live demo's log class (not served): the live SDK's log listener; there is no
+// live SDK here to send it log lines.
 package com.tencent.qcloud.xiaozhibo.base;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.tencent.rtmp.ITXLiveBaseListener;
-
-public class TCLog implements ITXLiveBaseListener {
+public class TCLog {
     public TCLog(Context context) {
-    }
-
-    @Override
-    public void OnLog(int level, String module, String log) {
-        Log.d("TCLog-" + module, level + " " + log);
     }
 }

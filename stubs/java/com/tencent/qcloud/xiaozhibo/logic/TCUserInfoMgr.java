@@ -1,11 +1,10 @@
-// Stand-in for the Tencent live demo's user-info store (not served): keeps the user id and nickname
-// locally and reports success.
+// Stand-in for the Tencent live demo's user-info store (not served): keeps the user id locally and
+// reports success.
 package com.tencent.qcloud.xiaozhibo.logic;
 
 public class TCUserInfoMgr {
     private static final TCUserInfoMgr INSTANCE = new TCUserInfoMgr();
     private String userId;
-    private String nickName;
 
     public static TCUserInfoMgr getInstance() {
         return INSTANCE;
@@ -19,7 +18,6 @@ public class TCUserInfoMgr {
     }
 
     public void setUserNickName(String nickName, ITCUserInfoMgrListener listener) {
-        this.nickName = nickName;
         if (listener != null) {
             listener.OnSetUserInfo(0, "");
         }
@@ -27,9 +25,5 @@ public class TCUserInfoMgr {
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getNickName() {
-        return nickName;
     }
 }
