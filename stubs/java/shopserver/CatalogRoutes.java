@@ -38,6 +38,9 @@ class CatalogRoutes implements ShopServer.Routes {
         if (p.startsWith("/goods/search/face/")) {
             return search(r, p.substring("/goods/search/face/".length()), r.params.get("brandId"), r.params.get("categoryId"), false);
         }
+        if (p.startsWith("/goods/searchPrice/mob/")) { // the price search (SearchListActivity): pages from 0, 10 a page
+            return search(r, (intParam(p.substring("/goods/searchPrice/mob/".length()), 0) + 1) + "/10", r.params.get("brandId"), r.params.get("categoryId"), false);
+        }
         if (p.startsWith("/goods/search/saas/")) {
             return search(r, p.substring("/goods/search/saas/".length()), r.params.get("brandIds"), r.params.get("categoryIds"), true);
         }
@@ -149,6 +152,7 @@ class CatalogRoutes implements ShopServer.Routes {
             o.put(k, g.get(k));
         }
         o.put("goodsName", g.getString("title"));
+        o.put("price", g.get("marketPrice"));
         o.put("stock", String.valueOf(g.getIntValue("stock")));
         o.put("stores", g.getJSONArray("stores"));
         JSONObject b = brand(g.getString("brandId"));

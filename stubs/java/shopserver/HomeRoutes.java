@@ -32,6 +32,7 @@ class HomeRoutes implements ShopServer.Routes {
             return ShopServer.ok(data);
         }
         if (r.path.startsWith("/download/")) return apk(r.path);
+        if (r.path.equals("/config.txt")) return server.obj("serverConfig"); // the server's status, read at start
         if (r.path.equals("/sysMessage/app/getSysMessageInfo/")) return message(r);
         if (r.path.equals("/sysMessage/app/updateIsRead/")) return changeMessages(r, false);
         if (r.path.equals("/sysMessage/deleteSysMessageById/")) return changeMessages(r, true);

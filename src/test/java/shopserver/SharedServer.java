@@ -17,6 +17,7 @@ public final class SharedServer {
             System.setProperty("bravitec.base_url", server.baseUrl());
             System.setProperty("bravitec.collector_url", server.baseUrl() + "/collector");
             System.setProperty("bravitec.service_url", server.baseUrl());
+            System.setProperty("bravitec.config_url", server.baseUrl() + "/config.txt");
         }
         return server;
     }

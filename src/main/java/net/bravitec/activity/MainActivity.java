@@ -284,6 +284,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			if (null != fragmentMy) {
 				fManager.beginTransaction().remove(fragmentMy).commit();
 			}
+			fragmentHome = null;
+			fragmentShop = null;
+			fragmentSearch = null;
+			fragmentCart = null;
+			fragmentMy = null;
 		}
 		setContentView(R.layout.activity_emro_main);
 
@@ -469,6 +474,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, mPermissionGrant);
+		if (fragmentHome != null) fragmentHome.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	private Handler handler = new Handler();

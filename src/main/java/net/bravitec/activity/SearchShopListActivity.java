@@ -376,6 +376,16 @@ public class SearchShopListActivity extends BaseFragmentActivity implements View
 
 	}
 
+	/** The filter panel reloaded page 1 into the list: paging goes on from page 2 against its total. */
+	public void filterLoaded(int total) {
+		pageIndex = 2;
+		if (goodsList.size() < total) {
+			listviewShopList.setLoadMore();
+		} else {
+			listviewShopList.removeLoadMore();
+		}
+	}
+
 	/**
 	 * Starts a fresh query. Clears the shared list and shows it empty before requesting page 1, so
 	 * old results never mix with the new query.

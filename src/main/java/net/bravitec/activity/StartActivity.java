@@ -288,7 +288,7 @@ public class StartActivity extends Activity {
             guideEditor.putString("fxuid",fxuid).commit();
         }
         JDMaInterface.acceptProtocal(true);
-        loadVersion();
+        getServerStatus();
     }
 
     private void startAni() {
@@ -316,7 +316,7 @@ public class StartActivity extends Activity {
                 InputStreamReader streamReader = null;
                 BufferedReader reader = null;
                 try {
-                    URL url = new URL("https://interface.shop.example/V3/config.txt");
+                    URL url = new URL(System.getProperty("bravitec.config_url", "https://interface.shop.example/V3/config.txt"));
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(8000);

@@ -249,6 +249,7 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
         // The dealer id goes with the login event so the page can reload for that account.
         map.put("dealerId", UserInfoManager.getUserInfoManager().getDealerId());
         mWXSDKInstance.fireGlobalEventCallback("login", map);
+        viewChange();
     }
 
     public void loginOut() {
@@ -1269,8 +1270,9 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
                 }
             } else if (jsonObject.getString("type").equals("login")) {
                 jumpLoginOrAuth();
-                // The position is stored only after the login or auth jump. viewChange reads it
-                // two seconds later, and only a value above 0 is sent on. A missing or non-numeric
+                // The position is stored only after the login or auth jump. viewChange, run again
+                // once the user has logged in (collectionLoginUpdate), reads it two seconds later,
+                // and only a value above 0 is sent on. A missing or non-numeric
                 // position throws NumberFormatException.
                 tabPosition = Integer.parseInt(jsonObject.getString("position"));
             }

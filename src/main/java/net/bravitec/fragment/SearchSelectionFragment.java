@@ -238,6 +238,7 @@ public class SearchSelectionFragment extends Fragment {
                         // from a complete response.
                         shopGoodsListAdapter.notifyDataSetChanged();
                         initView();
+                        ((SearchShopListActivity) getActivity()).filterLoaded(data.getInt("total"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -880,6 +880,7 @@ public class WXHttpUtilsModule extends WXModule {
                     localBroadcastManager = LocalBroadcastManager.getInstance(EmroApp.context);
                 }
                 Intent intent = new Intent("HomeGoLogin");
+                intent.putExtra("params", "");
                 localBroadcastManager.sendBroadcast(intent);
             } else {
                 LogApi.DebugLog("test", "======banner_url=====keyword=========" + getValueByName(url, "keyword"));

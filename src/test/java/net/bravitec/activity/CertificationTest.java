@@ -93,6 +93,7 @@ public class CertificationTest extends AppTest {
     @Test
     public void certificationWithScopePickerSubmitsForReview() throws Exception {
         loginAs("1001");
+        Map<String, Object> infoBefore = new java.util.HashMap<>(info("1001"));
         File license = File.createTempFile("license", ".jpg");
         try {
             ActivityController<AuthActivity> controller = launch(AuthActivity.class, new Intent());
@@ -120,9 +121,33 @@ public class CertificationTest extends AppTest {
             assertEquals("3", UserInfoManager.getUserInfoManager().getCheckStatus());
             assertEquals("3", launchStarted(auth, AuthResultActivity.class).mWXSDKInstance.getOptions().get("checkStatus"));
         } finally {
-            info("1001").put("checkStatus", "1");
+            info("1001").putAll(infoBefore);
             dealer("1001").remove("license");
             license.delete();
+        }
+    }
+
+    @Test
+    public void aNewDealerSeesWhatItCertifiedOnTheAccountPage() {
+        Map<String, Object> dealers = (Map<String, Object>) server().state.get("dealers");
+        try {
+            module.request("/sms/register", "GET", "{\"mobile\":\"13900000007\"}", d -> { }, d -> { });
+            Wait.until(() -> server().state.get("smsCodes") != null);
+            String code = (String) ((Map<String, Object>) server().state.get("smsCodes")).get("13900000007");
+            module.register("{\"mobile\":\"13900000007\",\"verifyCode\":\"" + code + "\",\"password\":\"Newpass01\"}", d -> { }, d -> { });
+            Wait.until(() -> !PreferenceUtil.getString("dealerId", "").isEmpty());
+            AuthActivity auth = launch(AuthActivity.class, new Intent()).get();
+            module.postNotificationName("auth", "{\"type\":\"submit\",\"dealerName\":\"New Buyer Co.\",\"linkMan\":\"Zhao Lei\","
+                    + "\"provinceId\":\"110000\",\"cityId\":\"110100\"}");
+            Wait.until(auth::isFinishing);
+            launch(MainActivity.class, new Intent()); // the app's shell, which reads the region names
+            MyCenterActivity center = launch(MyCenterActivity.class, new Intent()).get();
+            android.widget.TextView contacts = center.findViewById(R.id.tv_usercenter_contacts);
+            Wait.until(() -> "Zhao Lei".equals(contacts.getText().toString()));
+            assertEquals("北京市 北京市 ", ((android.widget.TextView) center.findViewById(R.id.tv_usercenter_address)).getText().toString());
+        } finally {
+            dealers.remove(PreferenceUtil.getString("dealerId", ""));
+            server().state.remove("smsCodes");
         }
     }
 

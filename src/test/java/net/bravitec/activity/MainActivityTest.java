@@ -197,7 +197,10 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void deepLinkOpensGoodsOnlyForACertifiedUser() {
-        Uri link = Uri.parse("https://m.shop.example/goods?sellerGoodsId=2001");
+        Uri link = Uri.parse("bravitec://goods?sellerGoodsId=2001");
+        Intent fromBrowser = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fromBrowser, 0).activityInfo.name);
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -207,6 +210,16 @@ public class MainActivityTest extends AppTest {
         Intent toGoods = nextStarted();
         assertEquals(GoodsDetailActivity.class.getName(), toGoods.getComponent().getClassName());
         assertEquals("2001", toGoods.getStringExtra("sellerGoodsId"));
+    }
+
+    @Test
+    public void recreatedActivityShowsANewHomeTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeFragment before = home(c.get());
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(c.get(), "flag_home"));
+        assertTrue(home(c.get()) != before);
     }
 
     @Test

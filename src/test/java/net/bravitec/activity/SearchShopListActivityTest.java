@@ -133,6 +133,52 @@ public class SearchShopListActivityTest extends AppTest {
         assertEquals("1", ((android.widget.TextView) drawer.findViewById(R.id.totle_text)).getText().toString());
     }
 
+    @Test
+    public void filterAfterLoadingMorePagesOnFromPageTwo() {
+        Map<String, Object> goods = (Map<String, Object>) server().state.get("goods");
+        try {
+            for (int i = 0; i < 18; i++) { // 12 more switches of brand 302, 6 of brand 303: 20 found for 开关
+                Map<String, Object> copy = new java.util.HashMap<>((Map<String, Object>) goods.get(i < 12 ? "2008" : "2005"));
+                copy.put("sellerGoodsId", String.valueOf(2101 + i));
+                goods.put(String.valueOf(2101 + i), copy);
+            }
+            open("开关", "", "");
+            Wait.until(() -> rows() == 8);
+            loadMore();
+            Wait.until(() -> rows() == 16);
+            activity.findViewById(R.id.shop_list_select).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            ViewGroup sections = activity.findViewById(R.id.body_layout);
+            android.widget.GridView brands = null;
+            for (int i = 0; i < sections.getChildCount(); i++) {
+                if (findText(sections.getChildAt(i), "品牌") != null) brands = sections.getChildAt(i).findViewById(R.id.gridview_brand_list);
+            }
+            brands.getAdapter().getView(1, null, brands).findViewById(R.id.selection_button).performClick();
+            Wait.until(() -> "302".equals(lastSearch().get("brandId")) && rows() == 8);
+            loadMore();
+            Wait.until(() -> rows() == 13);
+            assertEquals("/goods/search/face/2/8", lastSearch().get("path"));
+        } finally {
+            for (int i = 0; i < 18; i++) goods.remove(String.valueOf(2101 + i));
+        }
+    }
+
+    @Test
+    public void priceSearchOpenedByNameListsTheBrandsGoods() {
+        new net.bravitec.weex.JumpModule().wxStartActivity("SearchListActivity", "{\"brandId\":\"302\"}");
+        Intent byName = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ListView goods = Robolectric.buildActivity(SearchListActivity.class, byName).setup().get().findViewById(R.id.listview_goods_list);
+        Wait.until(() -> goods.getAdapter() != null && rowTexts(goods, R.id.title_goods).size() == 3);
+        assertEquals("302", Wait.forRequest("/goods/searchPrice/mob/0").get("brandId"));
+        assertEquals(Arrays.asList("Bolt 锂电冲击钻", "Bolt 铜芯电线 2.5平方", "Bolt 双开墙壁开关"), rowTexts(goods, R.id.title_goods));
+        assertEquals(Arrays.asList("¥459.00", "¥299.00", "¥22.00"), rowTexts(goods, R.id.market_price_goods));
+    }
+
+    /** Taps the list's "load more" footer. */
+    private void loadMore() {
+        list().getAdapter().getView(list().getAdapter().getCount() - 1, null, list()).performClick();
+    }
+
     private static android.widget.TextView findText(View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
             return (android.widget.TextView) root;

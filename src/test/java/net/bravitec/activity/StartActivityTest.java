@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.taobao.weex.WXSDKInstance;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -43,6 +46,7 @@ public class StartActivityTest extends AppTest {
         start.findViewById(R.id.agree_btn).performClick();
         assertTrue(guide().getBoolean("isAgree", false));
         assertEquals(1, guide().getInt("protocolVersion", 0));
+        assertEquals("GET", Wait.forRequest("/config.txt").get("method")); // "online": on to the version check
         Map<String, String> check = Wait.forRequest("/AppStoreNew/1");
         assertEquals("POST", check.get("method"));
         assertEquals("1", check.get("build"));
@@ -82,6 +86,25 @@ public class StartActivityTest extends AppTest {
         start.findViewById(R.id.no_agree_btn).performClick();
         assertTrue(start.isFinishing());
         assertFalse(guide().getBoolean("isAgree", false));
+    }
+
+    @Test
+    public void serverNotOnlineShowsItsNoticeAndExits() {
+        Map<String, Object> config = (Map<String, Object>) server().state.get("serverConfig");
+        config.put("server_state", "maintenance");
+        try {
+            guide().edit().putBoolean("isAgree", true).commit();
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog notice = ShadowDialog.getLatestDialog();
+            assertEquals("系统维护中，请稍后再试", ((TextView) notice.findViewById(R.id.txt_message)).getText().toString());
+            Button exit = notice.findViewById(R.id.positiveButton);
+            assertEquals("退出应用", exit.getText().toString());
+            exit.performClick();
+            assertTrue(start.isFinishing());
+        } finally {
+            config.put("server_state", "online");
+        }
     }
 
     @Test

@@ -114,9 +114,12 @@ public class FenleiFragmentTest extends AppTest {
     @Test
     public void loginRequestWhileLoggedOutOpensLoginThenSelectsTheTab() {
         FenleiFragment tab = categoryTab();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the first render's tab check has run
         pageNotifies("XuanXingBroadcast", "{\"type\":\"login\",\"position\":\"2\"}");
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(controller.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent toLogin = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        loginAs("1001");
+        shadowOf(controller.get()).receiveResult(toLogin, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "ok"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, last(tab.mWXSDKInstance, "selectTab").get("index"));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -96,11 +95,13 @@ public class HomeFragmentTest extends AppTest {
 
     @Test
     public void scanResultGoesBackToThePage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = home(main);
         homeGoLogin(main, "scan");
+        // First use: the user allows camera and storage, and the scanner opens.
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         ShadowActivity.IntentForResult toScan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ScanActivity.class.getName(), toScan.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(toScan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "https://m.shop.example/goods?sellerGoodsId=2001"));

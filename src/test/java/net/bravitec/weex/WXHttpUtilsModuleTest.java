@@ -288,7 +288,7 @@ public class WXHttpUtilsModuleTest extends AppTest {
         List<String> toLogin = listen("HomeGoLogin");
         m.tapBanner("https://m.shop.example/search?keyword=%25E6%2589%25B3%25E6%2589%258B");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("HomeGoLogin=null"), toLogin);
+        assertEquals(Arrays.asList("HomeGoLogin="), toLogin);
         assertNull(next());
 
         loginAs("1001");
