@@ -131,12 +131,18 @@ public class CertificationTest extends AppTest {
     public void aNewDealerSeesWhatItCertifiedOnTheAccountPage() {
         Map<String, Object> dealers = (Map<String, Object>) server().state.get("dealers");
         try {
-            module.request("/sms/register", "GET", "{\"mobile\":\"13900000007\"}", d -> { }, d -> { });
-            Wait.until(() -> server().state.get("smsCodes") != null);
+            Object[] sent = new Object[1];
+            module.request("/sms/register", "GET", "{\"mobile\":\"13900000007\"}", d -> sent[0] = d, d -> sent[0] = d);
+            Wait.until(() -> sent[0] != null);
             String code = (String) ((Map<String, Object>) server().state.get("smsCodes")).get("13900000007");
             module.register("{\"mobile\":\"13900000007\",\"verifyCode\":\"" + code + "\",\"password\":\"Newpass01\"}", d -> { }, d -> { });
             Wait.until(() -> !PreferenceUtil.getString("dealerId", "").isEmpty());
             AuthActivity auth = launch(AuthActivity.class, new Intent()).get();
+            module.postNotificationName("auth", "{\"type\":\"business_scope\"}");
+            Wait.until(() -> shadowOf(auth).peekNextStartedActivity() != null);
+            ExpandableListView groups = launchStarted(auth, BusinessRangeActivity.class).findViewById(R.id.expendlist);
+            Wait.until(() -> groups.getCount() == 3);
+            groups.performItemClick(null, 2, groups.getItemIdAtPosition(2)); // 劳保安防
             module.postNotificationName("auth", "{\"type\":\"submit\",\"dealerName\":\"New Buyer Co.\",\"linkMan\":\"Zhao Lei\","
                     + "\"provinceId\":\"110000\",\"cityId\":\"110100\"}");
             Wait.until(auth::isFinishing);
@@ -145,6 +151,7 @@ public class CertificationTest extends AppTest {
             android.widget.TextView contacts = center.findViewById(R.id.tv_usercenter_contacts);
             Wait.until(() -> "Zhao Lei".equals(contacts.getText().toString()));
             assertEquals("北京市 北京市 ", ((android.widget.TextView) center.findViewById(R.id.tv_usercenter_address)).getText().toString());
+            assertEquals("劳保安防", ((android.widget.TextView) center.findViewById(R.id.tv_usercenter_category)).getText().toString());
         } finally {
             dealers.remove(PreferenceUtil.getString("dealerId", ""));
             server().state.remove("smsCodes");

@@ -134,14 +134,13 @@ public class ClearStoreActivityTest extends AppTest {
     @Test
     public void filterDrawerNarrowsByBrandAndCategoryAndResets() {
         open("B2R_clearStore_index", "", 3);
-        Wait.forRequest("/activity/getClearGoodsBrand");
-        Wait.forRequest("/activity/getClearGoodsCategory");
-        Wait.until(() -> true);
+        // the drawer reads the brands and categories that the screen has received by then
+        Wait.until(() -> activity.getBrandData() != null && activity.getCateData() != null);
         activity.findViewById(R.id.clear_store_filter_view).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        Wait.until(() -> true);
         ViewGroup brands = activity.findViewById(R.id.clear_store_brand_flow_tag);
         ViewGroup categories = activity.findViewById(R.id.clear_store_cate_flow_tag);
+        Wait.until(() -> !tags(brands).isEmpty() && !tags(categories).isEmpty());
         assertEquals(Arrays.asList("全部品牌", "Atlas", "Bolt"), tags(brands));
         assertEquals(Arrays.asList("全部(3)", "扳手(1)", "电钻(1)", "墙壁开关(1)"), tags(categories));
 

@@ -114,7 +114,7 @@ public class SnowplowTest extends AppTest {
 
         Intent page = new Intent().putExtra("pageName", "my-integral");
         Robolectric.buildActivity(CommonWeexActivity.class, page).setup();
-        Wait.until(() -> true);
+        waitFor("pv", CommonWeexActivity.class.getName()); // the page is the current one when it tracks
 
         WXTrackerModule module = new WXTrackerModule();
         module.setUid("buyer01");
@@ -195,6 +195,9 @@ public class SnowplowTest extends AppTest {
 
     @Test
     public void eventsWaitInTheStoreWhileOfflineAndGoOutTogether() {
+        // the start's send pass (app_load) is over before the device goes offline, so it can't take
+        // up the events tracked below
+        waitFor("app_load", null);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
