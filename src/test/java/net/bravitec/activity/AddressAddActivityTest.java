@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -90,7 +91,7 @@ public class AddressAddActivityTest extends AppTest {
         fill(add, "");
         add.findViewById(R.id.bt_address_save).performClick();
         assertEquals("请填写邮编", ShadowToast.getTextOfLatestToast());
-        assertTrue(server().requests.stream().noneMatch(r -> r.get("path").equals("/consignaddress")));
+        assertTrue(new ArrayList<>(server().requests).stream().noneMatch(r -> r.get("path").equals("/consignaddress")));
 
         // not logged in: the server refuses the empty buyer; the switch turned off sends "0"
         fill(add, "100000");

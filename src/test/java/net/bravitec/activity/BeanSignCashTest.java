@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -81,6 +82,11 @@ public class BeanSignCashTest extends AppTest {
         assertEquals(View.GONE, frozen.findViewById(R.id.no_roupon_layout).getVisibility());
     }
 
+    /** Sign-in requests only: the tracker's own requests reach the server stand-in at any time. */
+    private static long signRequests() {
+        return new ArrayList<>(server().requests).stream().filter(r -> r.get("path").equals("/bean/app/addSignBean")).count();
+    }
+
     @Test
     public void signingInTicksTodayAndEarnsBeansOncePerDay() {
         loginAs("1001");
@@ -107,10 +113,10 @@ public class BeanSignCashTest extends AppTest {
             assertEquals("12", info.get("bean"));
             assertEquals(6, beans.size());
 
-            int requests = server().requests.size();
+            long signs = signRequests();
             sign.findViewById(R.id.sign_line).performClick();
             assertEquals("您今天已经签到了", ShadowToast.getTextOfLatestToast());
-            assertEquals(requests, server().requests.size());
+            assertEquals(signs, signRequests());
         } finally {
             info.put("bean", "10");
             while (signIns.size() > 2) signIns.remove(2);

@@ -109,7 +109,7 @@ public class ClearStoreActivityTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.title_count_down_time_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.titlebar_txt_right).getVisibility());
         assertEquals(1, ((GridView) activity.findViewById(R.id.head_list)).getAdapter().getCount());
-        for (Map<String, String> r : server().requests) assertFalse(r.get("path").equals("/activity/getClearGoodsActivity"));
+        for (Map<String, String> r : new ArrayList<>(server().requests)) assertFalse(r.get("path").equals("/activity/getClearGoodsActivity"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -162,6 +163,6 @@ public class InvoiceAddActivityTest extends AppTest {
         type(add, R.id.tv_receipt_mobile, "1380000000");
         add.findViewById(R.id.bt_invoice_save).performClick();
         assertEquals("收票人手机格式不正确", ShadowToast.getTextOfLatestToast());
-        assertTrue(server().requests.stream().noneMatch(r -> r.get("path").equals("/invoice")));
+        assertTrue(new ArrayList<>(server().requests).stream().noneMatch(r -> r.get("path").equals("/invoice")));
     }
 }

@@ -167,7 +167,7 @@ public class ShopListActivityTest extends AppTest {
         sheet.findViewById(R.id.cart_dialog_add_button).performClick();
         assertEquals("数量小于起订量～", ShadowToast.getTextOfLatestToast());
         Wait.until(() -> true);
-        for (Map<String, String> r : server().requests) assertFalse(r.get("path").equals("/cart/add/"));
+        for (Map<String, String> r : new ArrayList<>(server().requests)) assertFalse(r.get("path").equals("/cart/add/"));
     }
 
     @Test

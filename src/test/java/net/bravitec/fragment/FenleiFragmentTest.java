@@ -108,7 +108,7 @@ public class FenleiFragmentTest extends AppTest {
         assertEquals("2001", update.get("id"));
         assertEquals("4", update.get("selectCount"));
         assertEquals("91", update.get("selectedStoreId"));
-        for (Map<String, String> r : server().requests) assertTrue(!r.get("path").equals("/cart/add/"));
+        for (Map<String, String> r : new ArrayList<>(server().requests)) assertTrue(!r.get("path").equals("/cart/add/"));
     }
 
     @Test
