@@ -154,8 +154,17 @@ public class SnowplowTest extends AppTest {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
         assertEquals("boom", crashed[0].getMessage());
-        JSONObject exception = unstruct(waitFor("exception", BeanRuleActivity.class.getName())).getJSONObject("data");
-        assertEquals("boom", exception.getString("message"));
+        // the report of this crash: another thread's crash may be reported in the same session
+        JSONObject[] boom = new JSONObject[1];
+        Wait.until(() -> {
+            for (JSONObject e : received()) {
+                if ("ue".equals(e.getString("e")) && unstruct(e).getString("schema").contains("/exception/")
+                        && "boom".equals(unstruct(e).getJSONObject("data").getString("message"))) boom[0] = e;
+            }
+            return boom[0] != null;
+        });
+        assertEquals(BeanRuleActivity.class.getName(), boom[0].getString("url"));
+        JSONObject exception = unstruct(boom[0]).getJSONObject("data");
         assertEquals("java.lang.IllegalStateException", exception.getString("exceptionName"));
         assertEquals("JAVA", exception.getString("language"));
 
