@@ -179,6 +179,9 @@ public class Emitter {
                 Request request = requestBuilderGet(null, healthBuilder);
                 try {
                     Response response = syncRequestSender(request);
+                    if (null != response) {
+                        response.close();
+                    }
                     if (null != response && 200 == response.code()) {
                         this.checkTime = System.currentTimeMillis();
                         final int eventCount = this.track();
@@ -194,9 +197,9 @@ public class Emitter {
                     currentTick = healthCheckTime;
                 }
             }
-            // A tick of 1 or less means no pause between passes. An interrupted sleep is logged
+            // A tick of 0 or less means no pause between passes. An interrupted sleep is logged
             // and the loop continues.
-            if (currentTick > 1) {
+            if (currentTick > 0) {
                 try {
                     TimeUnit.SECONDS.sleep(currentTick);
                 } catch (InterruptedException e) {
@@ -278,23 +281,44 @@ public class Emitter {
         if (method == HttpMethod.AUTO) {
             method = HttpMethod.GET;
         }
+        final AtomicBoolean done = new AtomicBoolean(false);
+        final Callback once = new Callback() {
+            @Override
+            public void onFailure(@NonNull Call c, @NonNull IOException e) {
+                if (done.compareAndSet(false, true)) {
+                    cb.onFailure(c, e);
+                }
+            }
+
+            @Override
+            public void onResponse(@NonNull Call c, @NonNull Response response) throws IOException {
+                if (done.compareAndSet(false, true)) {
+                    cb.onResponse(c, response);
+                } else {
+                    response.close();
+                }
+            }
+        };
         final Call call;
         if (method == HttpMethod.GET) {
-            call = asyncRequestSender(requestBuilderGet(attachedObj, getBuilder), cb);
+            call = asyncRequestSender(requestBuilderGet(attachedObj, getBuilder), once);
         } else {
-            call = asyncRequestSender(requestBuilderPost(Collections.singletonList(attachedObj), postBuilder), cb);
+            call = asyncRequestSender(requestBuilderPost(Collections.singletonList(attachedObj), postBuilder), once);
         }
-        // The task runs 1000 ms after scheduling and always calls onFailure with "Request
-        // timeout.". It is never cancelled when a response arrives, and it does not cancel the
-        // call.
+        // The task runs 1000 ms after scheduling. If no result has reached the callback yet, it
+        // cancels the call and calls onFailure with "Request timeout.". Only the first result
+        // reaches the callback.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Cancelling inside the task ends the Timer's thread after this single run.
                 timer.cancel();
-                Logger.e(TAG, "Request abort.");
-                cb.onFailure(call, new IOException("Request timeout."));
+                if (done.compareAndSet(false, true)) {
+                    Logger.e(TAG, "Request abort.");
+                    call.cancel();
+                    cb.onFailure(call, new IOException("Request timeout."));
+                }
             }
         }, 1000);
     }
@@ -356,7 +380,7 @@ public class Emitter {
                     // batch is sent and this event starts the next one. Example with limit 40000:
                     // sizes 25000 then 20000 send a batch of one, then start a new batch at 20000.
                     if (postByteSize > byteLimitPost) {
-                        asyncRequestSender(requestBuilderPost(listData, postBuilder), new RequestCallback(this, listId));
+                        asyncRequestSender(requestBuilderPost(listData, postBuilder), new RequestCallback(this, new ArrayList<>(listId)));
                         listId.clear();
                         listData.clear();
                         listData.add(object);
@@ -392,20 +416,21 @@ public class Emitter {
     }
 
     private Request requestBuilderGet(JSONObject eventObj, final Uri.Builder builder) {
-        // The builder is shared and reused, so the query from the previous request is cleared
+        // The builder is shared, so the query is built on a copy whose query is cleared
         // first. Null values are skipped, and a null event gives a bare URL, as used for the
         // health probe.
-        builder.clearQuery();
+        final Uri.Builder local = builder.build().buildUpon();
+        local.clearQuery();
         if (eventObj != null) {
             for (Map.Entry<String, Object> entry : eventObj.entrySet()) {
                 Object value = entry.getValue();
                 if (value == null) {
                     continue;
                 }
-                builder.appendQueryParameter(entry.getKey(), value.toString());
+                local.appendQueryParameter(entry.getKey(), value.toString());
             }
         }
-        String url = builder.build().toString();
+        String url = local.build().toString();
         return new Request.Builder().url(url).get().build();
     }
 
@@ -553,6 +578,7 @@ public class Emitter {
         @Override
         public void onResponse(@NonNull Call call, @NonNull Response response) {
             Logger.d(TAG, "Request success.");
+            response.close();
             // Any response, even a non-2xx one, counts as contact with the collector and lets the
             // loop skip the next health probe.
             this.emitter.checkTime = System.currentTimeMillis();

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -234,5 +235,39 @@ public class SnowplowTest extends AppTest {
         }
         assertEquals("POST", Wait.forRequest("/collector/com.snowplowanalytics.snowplow/tp2").get("method"));
         Wait.until(() -> storedFilters() == 0);
+    }
+
+    /** The "brand" of each of this run's "filter" events the collector received. */
+    private static List<String> receivedFilterBrands() {
+        List<String> brands = new ArrayList<>();
+        for (JSONObject e : received()) {
+            if ("ue".equals(e.getString("e")) && unstruct(e).getString("schema").contains("/filter/")) {
+                brands.add(unstruct(e).getJSONObject("data").getString("brand"));
+            }
+        }
+        return brands;
+    }
+
+    @Test
+    public void eventsSplitIntoSeveralPostBatchesAreEachSentOnce() {
+        waitFor("app_load", null);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        // the events wait offline, so the first send pass online takes them together
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // any two of these events together exceed the 40000-byte limit of one POST batch
+        String note = String.join(" ", Collections.nCopies(2000, "cable"));
+        WXTrackerModule module = new WXTrackerModule();
+        module.track("filter", "{\"brand\":\"401\",\"note\":\"" + note + "\"}");
+        module.track("filter", "{\"brand\":\"402\",\"note\":\"" + note + "\"}");
+        Wait.until(() -> storedFilters() == 2);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        module.track("filter", "{\"brand\":\"403\",\"note\":\"" + note + "\"}");
+
+        Wait.until(() -> receivedFilterBrands().containsAll(Arrays.asList("401", "402", "403")));
+        Wait.until(() -> storedFilters() == 0);
+        List<String> brands = receivedFilterBrands();
+        Collections.sort(brands);
+        assertEquals(Arrays.asList("401", "402", "403"), brands);
     }
 }
