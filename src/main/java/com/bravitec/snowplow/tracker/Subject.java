@@ -104,8 +104,8 @@ public class Subject {
     private Subject(SubjectBuilder builder) {
         // 初始化数据容器
         standardPairs = new JSONObject();
-        // Held weakly: setUserId dereferences context.get(), so it needs a Subject built with a
-        // context that is still alive; geoLocationContext passes whatever get() returns.
+        // Held weakly: setUserId saves the uid only while context.get() is still alive;
+        // geoLocationContext passes whatever get() returns.
         context = new WeakReference<>(builder.context);
 
         // Timezone and language are set even without a context; resolution, device info, uid and
@@ -203,17 +203,22 @@ public class Subject {
      */
     public void setUserId(String userId) {
         // File name and mode must match the constructor so the saved uid is restored there.
-        SharedPreferences preferences = context.get().getSharedPreferences("$snowplow_user", 0);
+        Context ctx = context.get();
+        SharedPreferences preferences = ctx != null ? ctx.getSharedPreferences("$snowplow_user", 0) : null;
         // Null clears both the in-memory and the saved uid. An empty string is saved but skipped
         // by the constructor's isEmpty check.
         if (userId != null) {
             standardPairs.put("uid", userId);
-            preferences.edit()
-                    .putString("uid", userId)
-                    .apply();
+            if (preferences != null) {
+                preferences.edit()
+                        .putString("uid", userId)
+                        .apply();
+            }
         } else {
             standardPairs.remove("uid");
-            preferences.edit().remove("uid").apply();
+            if (preferences != null) {
+                preferences.edit().remove("uid").apply();
+            }
         }
     }
 
