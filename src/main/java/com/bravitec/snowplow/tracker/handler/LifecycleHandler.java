@@ -108,6 +108,10 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks,
                     charSequence = status.pageTitle();
                 } else {
                     List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+                    if (fragments == null || fragments.isEmpty()) {
+                        snowplow.trackPageView(activity);
+                        return;
+                    }
                     fragment = fragments.get(fragments.size() - 1);
                 }
 
