@@ -91,7 +91,7 @@ public class DeviceUtil {
             // Returns the text after the first colon on the first line containing "Serial",
             // trimmed. At most 50 lines are read (i steps by 2 up to 100). Returns "" when no line
             // matches or on error.
-            Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo | grep Serial");
+            Process process = Runtime.getRuntime().exec(new String[]{"sh", "-c", "cat /proc/cpuinfo | grep Serial"});
             ir = new InputStreamReader(process.getInputStream());
             input = new LineNumberReader(ir);
             for (int i = 0; i < 100; i += 2) {
