@@ -183,12 +183,32 @@ public class AddressAddActivity extends Activity implements
 				// The wheels are rebuilt on every open, and setItem restores the last chosen ids
 				// onto the new views.
 				final Dialog dialog = new AlertDialog.Builder(AddressAddActivity.this).create();
+				final int oldProvince = recvProvince;
+				final int oldCity = recvCity;
+				final int oldArea = recvArea;
+				final String oldAddressTxt = addressTxt;
+				final ArrayList<Area> oldCitys = new ArrayList<Area>(citys);
+				final ArrayList<String> oldCityAreas = new ArrayList<String>(cityAreas);
+				final ArrayList<Area> oldDistricts = new ArrayList<Area>(districts);
+				final ArrayList<String> oldDistrictAreas = new ArrayList<String>(districtAreas);
 				LinearLayout choose_address = (LinearLayout) inflater.inflate(R.layout.choose_adress_dialog, null);
 				wva = (WheelView) choose_address.findViewById(R.id.main_wv);
 				TextView choose_address_dialog_cancel = (TextView) choose_address.findViewById(R.id.choose_address_dialog_cancel);
 				TextView choose_address_dialog_confirm = (TextView) choose_address.findViewById(R.id.choose_address_dialog_confirm);
 				choose_address_dialog_cancel.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
+						recvProvince = oldProvince;
+						recvCity = oldCity;
+						recvArea = oldArea;
+						addressTxt = oldAddressTxt;
+						citys.clear();
+						citys.addAll(oldCitys);
+						cityAreas.clear();
+						cityAreas.addAll(oldCityAreas);
+						districts.clear();
+						districts.addAll(oldDistricts);
+						districtAreas.clear();
+						districtAreas.addAll(oldDistrictAreas);
 						dialog.dismiss();
 					}
 				});
@@ -352,7 +372,7 @@ public class AddressAddActivity extends Activity implements
 		citywva.setSeletion(0);
 		districts.clear();
 		districtAreas.clear();
-		int length2 = areaArray.length();
+		int length2 = citys.size() > 0 ? areaArray.length() : 0;
 		for (int i = 0; i < length2; i++) {
 			try {
 				if (citys.get(0).getId() == areaArray.getJSONObject(i).getInt("pId")) {
@@ -367,13 +387,13 @@ public class AddressAddActivity extends Activity implements
 		districtwva.setItems(districtAreas);
 		districtwva.setSeletion(0);
 		recvProvince = provinces.get(selectedIndex).getId();
-		recvCity = citys.get(0).getId();
+		recvCity = citys.size() > 0 ? citys.get(0).getId() : -1;
 		if (districts.size() > 0) {
 			recvArea = districts.get(0).getId();
 			addressTxt = provinceAreas.get(selectedIndex) + " " + cityAreas.get(0) + " " + districtAreas.get(0);
 		} else {
 			recvArea = -1;
-			addressTxt = provinceAreas.get(selectedIndex) + " " + cityAreas.get(0);
+			addressTxt = provinceAreas.get(selectedIndex) + (cityAreas.size() > 0 ? " " + cityAreas.get(0) : "");
 		}
 	}
 

@@ -104,4 +104,23 @@ public class AddressAddActivityTest extends AppTest {
         assertFalse(add.isFinishing());
         assertNull(AddressMananerActivity.delItem);
     }
+
+    @Test
+    public void cancellingThePickerSavesTheRegionStillShown() {
+        AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
+        TextView region = add.findViewById(R.id.tv_address_address);
+        region.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AddressEditActivityTest.spin(dialog.findViewById(R.id.main_wv), 2); // 江苏省
+        dialog.findViewById(R.id.choose_address_dialog_cancel).performClick();
+        assertEquals("北京市 北京市 东城区", region.getText().toString());
+
+        fill(add, "100000");
+        add.findViewById(R.id.bt_address_save).performClick();
+        Map<String, String> sent = Wait.forRequest("/consignaddress");
+        assertEquals("110000", sent.get("provinceId"));
+        assertEquals("110100", sent.get("cityId"));
+        assertEquals("110101", sent.get("areaId"));
+        Wait.until(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
