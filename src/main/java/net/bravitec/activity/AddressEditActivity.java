@@ -140,9 +140,9 @@ public class AddressEditActivity extends BaseWeexActivity implements View.OnClic
         if (StringUtil.valid(areaId,true) && !areaId.equals("0")) {
             recvArea = Integer.valueOf(areaId);
         }
-        // If any one level is unset, all three are dropped and getArea1 picks the default
+        // If the province or city is unset, all three are dropped and getArea1 picks the default
         // selection. Otherwise the stored ids fill the lists and the label.
-        if (recvProvince == -1 || recvCity == -1 || recvArea == -1) {
+        if (recvProvince == -1 || recvCity == -1) {
             getArea1();
         }
         else {
@@ -354,12 +354,11 @@ public class AddressEditActivity extends BaseWeexActivity implements View.OnClic
         }
         citywva.setItems(cityAreas);
         citywva.setSeletion(0);
-        // Districts follow citys.get(0), so the province must have at least one city or get(0)
-        // throws.
+        // Districts follow citys.get(0); a province without cities leaves both lists empty.
         districts.clear();
         districtAreas.clear();
 
-        for (int j=0,len2=areaArray.length();j<len2;j++) {
+        for (int j=0,len2=citys.size() > 0 ? areaArray.length() : 0;j<len2;j++) {
             try {
                 if(citys.get(0).getId()==areaArray.getJSONObject(j).getInt("pId")){
                     Area area = JSONUtils.fromJson(areaArray.getString(j), Area.class);
@@ -374,7 +373,7 @@ public class AddressEditActivity extends BaseWeexActivity implements View.OnClic
         districtwva.setSeletion(0);
         // Province text comes from provinceAreas, since the list index is already known here.
         recvProvince=provinces.get(selectedIndex).getId();
-        recvCity=citys.get(0).getId();
+        recvCity=citys.size() > 0 ? citys.get(0).getId() : -1;
         if (districts.size() > 0) {
             recvArea=districts.get(0).getId();
             addressTxt=provinceAreas.get(selectedIndex)
@@ -384,7 +383,7 @@ public class AddressEditActivity extends BaseWeexActivity implements View.OnClic
         else {
             recvArea = -1;
             addressTxt=provinceAreas.get(selectedIndex)
-                    +" "+cityAreas.get(0);
+                    +(cityAreas.size() > 0 ? " "+cityAreas.get(0) : "");
         }
     }
 
@@ -427,38 +426,39 @@ public class AddressEditActivity extends BaseWeexActivity implements View.OnClic
     }
 
     /**
-     * One pass over MainActivity.areaArray fills the lists for the stored ids and finds their
+     * One pass over the area table fills the lists for the stored ids and finds their
      * names for the label.
      */
     private void getArea() {
         String recvProvinceStr = "";
         String recvCityStr = "";
         String recvAreaStr = "";
-        for (int i=0,len=MainActivity.areaArray.length();i<len;i++) {
+        JSONArray areaArray = this.areaArray != null ? this.areaArray : MainActivity.areaArray;
+        for (int i=0,len=areaArray.length();i<len;i++) {
             try {
-                if(0== MainActivity.areaArray.getJSONObject(i).getInt("pId")){
-                    Area area = JSONUtils.fromJson(MainActivity.areaArray.getString(i), Area.class);
+                if(0== areaArray.getJSONObject(i).getInt("pId")){
+                    Area area = JSONUtils.fromJson(areaArray.getString(i), Area.class);
                     provinces.add(area);
-                    provinceAreas.add(MainActivity.areaArray.getJSONObject(i).getString("name"));
+                    provinceAreas.add(areaArray.getJSONObject(i).getString("name"));
                 }
-                if (recvProvince==MainActivity.areaArray.getJSONObject(i).getInt("pId")){
-                    Area area = JSONUtils.fromJson(MainActivity.areaArray.getString(i), Area.class);
+                if (recvProvince==areaArray.getJSONObject(i).getInt("pId")){
+                    Area area = JSONUtils.fromJson(areaArray.getString(i), Area.class);
                     citys.add(area);
-                    cityAreas.add(MainActivity.areaArray.getJSONObject(i).getString("name"));
+                    cityAreas.add(areaArray.getJSONObject(i).getString("name"));
                 }
-                if (recvCity==MainActivity.areaArray.getJSONObject(i).getInt("pId")){
-                    Area area = JSONUtils.fromJson(MainActivity.areaArray.getString(i), Area.class);
+                if (recvCity==areaArray.getJSONObject(i).getInt("pId")){
+                    Area area = JSONUtils.fromJson(areaArray.getString(i), Area.class);
                     districts.add(area);
-                    districtAreas.add(MainActivity.areaArray.getJSONObject(i).getString("name"));
+                    districtAreas.add(areaArray.getJSONObject(i).getString("name"));
                 }
-                if (recvProvince == MainActivity.areaArray.getJSONObject(i).getInt("id")) {
-                    recvProvinceStr = MainActivity.areaArray.getJSONObject(i).getString("name");
+                if (recvProvince == areaArray.getJSONObject(i).getInt("id")) {
+                    recvProvinceStr = areaArray.getJSONObject(i).getString("name");
                 }
-                if (recvCity == MainActivity.areaArray.getJSONObject(i).getInt("id")) {
-                    recvCityStr = MainActivity.areaArray.getJSONObject(i).getString("name");
+                if (recvCity == areaArray.getJSONObject(i).getInt("id")) {
+                    recvCityStr = areaArray.getJSONObject(i).getString("name");
                 }
-                if (recvArea == MainActivity.areaArray.getJSONObject(i).getInt("id")) {
-                    recvAreaStr = MainActivity.areaArray.getJSONObject(i).getString("name");
+                if (recvArea == areaArray.getJSONObject(i).getInt("id")) {
+                    recvAreaStr = areaArray.getJSONObject(i).getString("name");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
