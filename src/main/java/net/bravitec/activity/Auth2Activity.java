@@ -150,7 +150,7 @@ public class Auth2Activity extends BaseWeexActivity {
         map.put("linkMan", linkMan);
         // The address text is left out only when the incoming provinceId is "0". The ids are sent
         // as ints, with -1 meaning none.
-        if (!provinceId.equals("0")) {
+        if (!"0".equals(provinceId)) {
             map.put("address", addressTxt);
         }
         map.put("provinceId", recvProvince);
@@ -315,8 +315,8 @@ public class Auth2Activity extends BaseWeexActivity {
 
     /**
      * Choosing a province cascades. Its cities are loaded and the first one is selected, then that
-     * city's districts are loaded with the first one selected. The province must have at least one
-     * city, since citys.get(0) is read unconditionally.
+     * city's districts are loaded with the first one selected. A province without cities leaves
+     * both lists empty and recvCity at -1.
      */
     private void getAreaByPId(int pId, int position) {
         citys.clear();
@@ -337,7 +337,7 @@ public class Auth2Activity extends BaseWeexActivity {
         citywva.setSeletion(0);
         districts.clear();
         districtAreas.clear();
-        for (int i = 0, length = areaArray.length(); i < length; i++) {
+        for (int i = 0, length = citys.size() > 0 ? areaArray.length() : 0; i < length; i++) {
             try {
                 if (citys.get(0).getId() == areaArray.getJSONObject(i)
                         .getInt("pId")) {
@@ -354,15 +354,15 @@ public class Auth2Activity extends BaseWeexActivity {
         districtwva.setItems(districtAreas);
         districtwva.setSeletion(0);
         recvProvince = provinces.get(position).getId();
-        recvCity = citys.get(0).getId();
+        recvCity = citys.size() > 0 ? citys.get(0).getId() : -1;
         if (districts.size() > 0) {
             recvArea = districts.get(0).getId();
             addressTxt = provinceAreas.get(position) + " "
                     + cityAreas.get(0) + " " + districtAreas.get(0);
         } else {
             recvArea = -1;
-            addressTxt = provinceAreas.get(position) + " "
-                    + cityAreas.get(0);
+            addressTxt = provinceAreas.get(position)
+                    + (cityAreas.size() > 0 ? " " + cityAreas.get(0) : "");
         }
     }
 
