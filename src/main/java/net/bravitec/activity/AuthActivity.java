@@ -36,7 +36,7 @@ public class AuthActivity extends BaseWeexActivity {
 
     @Override
     protected void initView() {
-        business_scope_text = new TextView(this);
+        business_scope_text = new TextView(getApplicationContext());
         ids = "";
         localReceiver = new LocalReceiver();
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
