@@ -126,12 +126,13 @@ public abstract class BaseWeexNoOrientationActivity extends FragmentActivity imp
     }
 
     /**
-     * 页面重新刷新，重新加载weex js文件. The old instance's listener is cleared first, so its late
-     * callbacks no longer reach this activity.
+     * 页面重新刷新，重新加载weex js文件. The old instance's listener is cleared and the instance
+     * destroyed first, so its late callbacks no longer reach this activity.
      */
     public void loadWeexRefresh() {
         if (mWXSDKInstance != null) {
             mWXSDKInstance.registerRenderListener(null);
+            mWXSDKInstance.onActivityDestroy();
         }
         mWXSDKInstance = new MYWXSDKInstance(this);
         mWXSDKInstance.registerRenderListener(this);
