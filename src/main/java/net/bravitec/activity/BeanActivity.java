@@ -49,6 +49,7 @@ public class BeanActivity extends BaseActivity {
     private TextView bean_rule_text;
     private ImageView topbar_btn_back_id;
     private boolean isAvailable = true;
+    private int loadSeq;
 
     @SuppressLint("SimpleDateFormat")
     @Override
@@ -168,20 +169,25 @@ public class BeanActivity extends BaseActivity {
         // the list instead of appending to it.
         if (isPullDownRefresh) {
             pageIndex = 1;
+            loadSeq++;
         }
+        final int seq = loadSeq;
         Api ydapi = new Api(BeanActivity.this, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Closes the loading dialog opened by initData, both on success and in onFailure.
                 // LoadFreezeData neither opens nor closes it.
                 ShowLoading.dismiss();
+                if (seq != loadSeq) {
+                    return;
+                }
                 LogApi.DebugLog("test",
                         "cash_responseInfo = " + responseInfo.result);
                 try {
                     JSONObject jObject = new JSONObject(
                             responseInfo.result);
-                    // A response without code 0 is ignored. The list, labels and paging stay
-                    // unchanged.
+                    // A response without code 0 only completes the refresh. The list, labels and
+                    // paging stay unchanged.
                     if (jObject.has("code") && jObject.getInt("code") == 0) {
                         JSONObject dataJSONObject = jObject
                                 .getJSONObject("data");
@@ -255,8 +261,15 @@ public class BeanActivity extends BaseActivity {
                             prList.onRefreshComplete();
                             prList.removeLoadMore();
                         }
+                    } else {
+                        prList.onRefreshComplete();
                     }
                 } catch (JSONException e) {
+                    LogApi.DebugLog("test", "e=" + e.getMessage());
+                    bla.notifyDataSetChanged();
+                    prList.onRefreshComplete();
+                    prList.removeLoadMore();
+                    YDToast.toastShort("加载失败");
                 }
 
             }
@@ -265,6 +278,7 @@ public class BeanActivity extends BaseActivity {
             public void onFailure(HttpException error, String msg) {
                 ShowLoading.dismiss();
                 LogApi.DebugLog("test", "cash_s = " + msg);
+                prList.onRefreshComplete();
             }
         });
         String dealerId = PreferenceUtil
@@ -281,10 +295,15 @@ public class BeanActivity extends BaseActivity {
 
         if (isPullDownRefresh) {
             pageIndex = 1;
+            loadSeq++;
         }
+        final int seq = loadSeq;
         Api ydapi = new Api(BeanActivity.this, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 LogApi.DebugLog("test",
                         "cash_responseInfo = " + responseInfo.result);
                 try {
@@ -359,9 +378,15 @@ public class BeanActivity extends BaseActivity {
                             prList.onRefreshComplete();
                             prList.removeLoadMore();
                         }
+                    } else {
+                        prList.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     LogApi.DebugLog("test", "e=" + e.getMessage());
+                    bla.notifyDataSetChanged();
+                    prList.onRefreshComplete();
+                    prList.removeLoadMore();
+                    YDToast.toastShort("加载失败");
                 }
 
             }
@@ -369,6 +394,7 @@ public class BeanActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogApi.DebugLog("test", "cash_s = " + msg);
+                prList.onRefreshComplete();
             }
         });
         String dealerId = PreferenceUtil
