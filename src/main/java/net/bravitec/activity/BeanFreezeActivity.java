@@ -129,7 +129,7 @@ public class BeanFreezeActivity extends BaseActivity implements OnCompletedDeale
 		prList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// Incremented before the request, so page 1 is fetched only from onCreate.
+				// Incremented before the request; getData steps it back when that request fails.
 				page++;
 				getData(page);
 			}
@@ -177,13 +177,14 @@ public class BeanFreezeActivity extends BaseActivity implements OnCompletedDeale
 
 	/**
 	 * Requests one page of bean records for the stored dealerId, or "" if none is stored. On
-	 * failure it only logs, and page keeps its incremented value.
+	 * failure or a nonzero code, page is stepped back so the same page is requested again.
 	 */
 	private void getData(int page) {
 		Api api = new Api(BeanFreezeActivity.this, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String s) {
 				LogApi.DebugLog("test", "cash_s = " + s);
+				BeanFreezeActivity.this.page--;
 
 			}
 
@@ -256,6 +257,8 @@ public class BeanFreezeActivity extends BaseActivity implements OnCompletedDeale
 							if (beanArrayList.size() > 0) {
 								no_roupon_layout.setVisibility(View.GONE);
 							}
+						} else {
+							BeanFreezeActivity.this.page--;
 						}
 					}
 				} catch (JSONException e) {
