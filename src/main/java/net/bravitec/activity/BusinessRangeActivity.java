@@ -188,6 +188,11 @@ public class BusinessRangeActivity extends BaseActivity {
 						}
 					}
 				} catch (JSONException e) {
+					LogApi.DebugLog("test", "parse error = " + e.toString());
+					fatherDatas.clear();
+					childDatas.clear();
+					chooseItems.clear();
+					businessRangeAdapter.notifyDataSetChanged();
 				}
 				// Dismissed after every success response, whatever its code or parse outcome.
 				ShowLoading.dismiss();
