@@ -149,8 +149,8 @@ public class BusinessScopeActivity extends BaseActivity {//经营范围
 				try {
 					JSONObject obj = new JSONObject(responseInfo.result);
 					if (obj.has("code")) {
-						// A missing "code", a non-zero code or malformed JSON leaves the list
-						// empty with no message.
+						// A missing "code" or a non-zero code leaves the list empty with no
+						// message. Malformed JSON shows a toast.
 						String code = obj.getInt("code") + "";
 						if ("0".equals(code)) {
 
@@ -175,6 +175,8 @@ public class BusinessScopeActivity extends BaseActivity {//经营范围
 					}
 
 				} catch (JSONException e) {
+					LogApi.DebugLog("test", "e = " + e.toString());
+					Toast.makeText(BusinessScopeActivity.this, "经营范围数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
