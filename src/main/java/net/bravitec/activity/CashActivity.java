@@ -132,6 +132,7 @@ public class CashActivity extends BaseActivity {
 							JSONArray rows = data.getJSONArray("rows");
 							if (rows != null && rows.length() > 0) {
 								pageIndex++;
+								isFirstIn = false;
 								if (isPullDownRefresh) {
 									// The list is cleared only once a non-empty first page
 									// arrives, so an empty reload keeps the old rows.
@@ -174,8 +175,8 @@ public class CashActivity extends BaseActivity {
 								}
 								prList.onRefreshComplete();
 							} else {
-								// The first empty response shows the empty layout. Any later empty
-								// response only shows a toast.
+								// An empty response before any rows have loaded shows the empty
+								// layout. Any later empty response only shows a toast.
 								if (isFirstIn) {
 									isFirstIn = false;
 									no_roupon_layout.setVisibility(View.VISIBLE);
@@ -186,11 +187,18 @@ public class CashActivity extends BaseActivity {
 								prList.onRefreshComplete();
 							}
 
+						} else {
+							prList.onRefreshComplete();
 						}
 
 					}
 
 				} catch (JSONException e) {
+					cla.notifyDataSetChanged();
+					prList.removeLoadMore();
+					prList.onRefreshComplete();
+					LogApi.DebugLog("test", "cash_json = " + e.getMessage());
+					YDToast.toastShort("加载失败");
 				}
 			}
 
