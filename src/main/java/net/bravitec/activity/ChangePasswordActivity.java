@@ -67,8 +67,8 @@ public class ChangePasswordActivity extends Activity {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				// The check runs only when the field loses focus. isPW keeps the last result until
-				// then.
+				// The check runs when the field loses focus, and again on save. isPW keeps the last
+				// result until then.
 				if (!hasFocus) {
 					// The text is trimmed, then must be 8 to 16 characters and contain a digit
 					// plus a non-digit, or a letter plus a non-letter. For example, "abcdefgh"
@@ -114,6 +114,7 @@ public class ChangePasswordActivity extends Activity {
 			public void onClick(View v) {
 				String oldPassword = tv_old_password.getText().toString().trim();
 				String newPassword = tv_new_password.getText().toString().trim();
+				isPW = Pattern.compile("((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{8,16}$").matcher(newPassword).matches();
 				if (oldPassword.isEmpty()) {
 					Toast.makeText(ChangePasswordActivity.this, "请输入原密码", Toast.LENGTH_SHORT).show();
 				} else if (!isPW) {
