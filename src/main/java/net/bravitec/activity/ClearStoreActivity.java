@@ -147,6 +147,7 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
     private List<ClearStoreFilterEntity> clearStoreFilterCateData;  //分类列表数据
 
     private int pageIndex = 1;  //请求页数
+    private int requestSeq = 0;
     private String goodsActivityId = "";    //清仓id
 
     private String cateId = ""; //分类id
@@ -159,6 +160,7 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
     private boolean isWholeFirst = true;    //是否第一次加载总体数据
     private boolean isShowLoadingFirst = true;  //是否第一次加载条
     private boolean isNoGoodsFirst = true;  //是否第一次显示无商品视图
+    private CSHeadDownTimer csHeadDownTimer;    //活动倒计时
 
     /**********************setContentView*********************/
 
@@ -284,6 +286,9 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogApi.DebugLog("test", "===========position===" + position + "===id===" + id);
+                if (parent.getAdapter().getItem(position) == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 // The item is taken from the list's own adapter rather than from bodyData, because
                 // the header view shifts positions by one.
@@ -323,10 +328,14 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
 
         // The request sends the current pageIndex, sort keys and filter ids, so these must be set
         // before calling.
+        final int seq = ++requestSeq;
         new Api(context, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 LogApi.DebugLog("test", "get_clear_store_list=====" + responseInfo.result);
                 //返回成功时解析
                 if (ResponseUtils.isSuccess(responseInfo.result)) {
@@ -357,7 +366,7 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
                             if (headData != null && headData.size() > 0) {
                                 // 活动倒计时
                                 long expireTime = clearStoreEntity.getEndTime() - clearStoreEntity.getNowTime();
-                                CSHeadDownTimer csHeadDownTimer = new CSHeadDownTimer(expireTime, 1000, titleCountDownTimeTxt);
+                                csHeadDownTimer = new CSHeadDownTimer(expireTime, 1000, titleCountDownTimeTxt);
                                 csHeadDownTimer.start();
                             }
 
@@ -369,6 +378,7 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
                     List<GoodsListItem> arrayData = clearStoreEntity.getRows();   //返回商品列表数据
 
                     if (arrayData != null && arrayData.size() > 0) {
+                        noGoodsView.setVisibility(View.GONE);
                         // Only a fresh load replaces the list; load-more appends to it.
                         if(isFirst)
                             bodyData.clear();
@@ -388,10 +398,15 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
                             pageIndex ++;
                         }
                     } else {  //如果返回数据为0
+                        if(isFirst) {
+                            bodyData.clear();
+                            clearStoreBodyListAdapter.notifyDataSetChanged();
+                            noGoodsView.setVisibility(View.VISIBLE);
+                        }
                         refreshLayout.finishLoadmore();
                         refreshLayout.setLoadmoreFinished(true);
-                        // The no-goods view is shown only by the first empty or failed result, and
-                        // later empty results do not show it again.
+                        // The no-goods view is shown by every empty fresh load; otherwise only by
+                        // the first empty or failed result.
                         if(isNoGoodsFirst) { //如果是刚刚进入本页面没有商品数据
                             isNoGoodsFirst = false;
                             noGoodsView.setVisibility(View.VISIBLE);
@@ -400,6 +415,7 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
 
                 } else {
                     YDToast.toastShort(ResponseUtils.getMessage(responseInfo.result));
+                    refreshLayout.finishLoadmore();
 
                     if(isNoGoodsFirst) { //如果是刚刚进入本页面没有商品数据
                         isNoGoodsFirst = false;
@@ -411,6 +427,7 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
 
             @Override
             public void onFailure(HttpException e, String s) {
+                refreshLayout.finishLoadmore();
                 ShowLoading.dismiss();
             }
         }).get_clear_store_goods_list(pageIndex, UserInfoManager.getUserInfoManager().getDealerId(), goodsActivityId, cateId, brandId, stockOrder, rateOrder);
@@ -549,10 +566,10 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
     private String getImage(String img) {
         String goodsImgLastName = "";
         if (img.contains(".jpg")) {
-            goodsImgLastName = img.split(".jpg")[0] + "!400400.jpg";
+            goodsImgLastName = img.split("\\.jpg")[0] + "!400400.jpg";
         }
         if (img.contains(".png")) {
-            goodsImgLastName = img.split(".png")[0] + "!400400.png";
+            goodsImgLastName = img.split("\\.png")[0] + "!400400.png";
         }
         return goodsImgLastName;
     }
@@ -648,7 +665,8 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
                 public void onItemClick(FlowTagLayout parent, View view, int position) {
                     // Choosing a warehouse replaces the 起 price with that warehouse's plain price,
                     // resets the quantity to the minimum, marks only this tag as selected and
-                    // enables the add button. Until a tag is chosen, the button stays disabled.
+                    // enables the add button unless it reads 等待补货 or 即将上线. Until a tag is
+                    // chosen, the button stays disabled.
                     add_cart_goods_price.setText("¥" + stores.get(position).getPrice());
                     stock[0] = stores.get(position).getStock();
 
@@ -660,8 +678,11 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
                     goodsStoreId[0] = stores.get(position).getDealerStoreId();
                     wareHouseAdapter.notifyDataSetChanged();
                     goods_num_text.setText(old_num+"");
-                    ok_button.setEnabled(true);
-                    ok_button.setBackgroundResource(R.color.color_button_red);
+                    if (!"等待补货".equals(ok_button.getText().toString())
+                            && !"即将上线".equals(ok_button.getText().toString())) {
+                        ok_button.setEnabled(true);
+                        ok_button.setBackgroundResource(R.color.color_button_red);
+                    }
                 }
             });
 
@@ -750,9 +771,11 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
                 long editValueLong = Long.parseLong(editValueStr);
                 // This uses the same remainder rule as the minus button, and each branch lands on
                 // the next valid quantity above the current one. With minimum 10 and batch 5: 10
-                // becomes 15, 7 (remainder -3) becomes 10, and 12 (remainder 2) becomes 15.
+                // becomes 15, 7 or an empty field (0) becomes 10, and 12 (remainder 2) becomes 15.
                 int reduceValue = (int) ((editValueLong - goodsItem.getOrderQuantity()) % goodsItem.getBatchQuantity());
-                if (reduceValue == 0) {
+                if (editValueLong < goodsItem.getOrderQuantity()) {
+                    editValueLong = goodsItem.getOrderQuantity();
+                } else if (reduceValue == 0) {
                     editValueLong = editValueLong + goodsItem.getBatchQuantity();
                 } else if (reduceValue < 0) {
                     //当前编辑框数量小于起订量
@@ -815,13 +838,14 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
                                 YDToast.toastShort(ResponseUtils.getMessage(responseInfo.result));
                             }
                         } catch (JSONException e) {
-
+                            YDToast.toastShort("添加失败");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
                         LogApi.DebugLog("test", "s = " + s);
+                        YDToast.toastShort("添加失败");
                     }
                 }).add_cart(UserInfoManager.getUserInfoManager().getDealerId(),
                         goodsItem.getSellerGoodsId(), "", "", goodsNum + "", 8, goodsItem.getActivityId(),goodsStoreId[0]);
@@ -935,6 +959,14 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (csHeadDownTimer != null) {
+            csHeadDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
