@@ -477,12 +477,16 @@ public class CommonWeexAddressSelectActivity extends BaseWeexActivity {
             FileOutputStream out = new FileOutputStream(mCurrentPhotoPath);
 
             // JPEG at quality 80, written over the file created above.
-            bit.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                bit.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             YDToast.toastShort("图片压缩失败，请重试");
             e.printStackTrace();
+            return;
         }
         if (mCurrentPhotoPath != null) {
             if (mWXSDKInstance != null) {
@@ -522,7 +526,11 @@ public class CommonWeexAddressSelectActivity extends BaseWeexActivity {
             FileInputStream fis = new FileInputStream(file);
             // For a file stream this is the number of bytes left to read, which right after
             // opening is the file length.
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }
         return size;
     }
@@ -644,6 +652,9 @@ public class CommonWeexAddressSelectActivity extends BaseWeexActivity {
      * 根据参数显示省市区
      */
     private void getAreaByParams() {
+        String pn = "";
+        String cn = "";
+        String dn = "";
         // 清空源数据
         provinces.clear();
         citys.clear();
@@ -660,6 +671,7 @@ public class CommonWeexAddressSelectActivity extends BaseWeexActivity {
         // 显示当前的省
         for (Area e : provinces) {
             if (e.getId() == recvProvince) {
+                pn = e.getName();
                 citys.addAll(e.getSubAreas());
                 break;
             }
@@ -667,6 +679,7 @@ public class CommonWeexAddressSelectActivity extends BaseWeexActivity {
         // 显示当前的市
         for (Area e : citys) {
             if (e.getId() == recvCity) {
+                cn = e.getName();
                 districts.addAll(e.getSubAreas());
                 break;
             }
@@ -674,6 +687,7 @@ public class CommonWeexAddressSelectActivity extends BaseWeexActivity {
         // 查找当前的区
         for (Area e : districts) {
             if (e.getId() == recvArea) {
+                dn = e.getName();
                 break;
             }
         }
@@ -695,6 +709,8 @@ public class CommonWeexAddressSelectActivity extends BaseWeexActivity {
         d.setName("请选择");
         d.setId(0);
         districts.add(0, d);
+        // 地址文本改变
+        addressTxt = pn + " " + cn + " " + dn;
     }
 
     /**
