@@ -65,6 +65,8 @@ public class ConfirmOrderActivity extends BaseWeexActivity{
 	private String ids;
 	private CustomProgressDialog dialog;
 	private boolean isUseBean = false; // 是否使用小金豆
+	// Bean flag of the last successful re-pricing through cart_balance.
+	private boolean pricedUseBean = false;
 	private ImageView isuseBean_image;
 	private EditText order_remark;
 	/**
@@ -124,6 +126,7 @@ public class ConfirmOrderActivity extends BaseWeexActivity{
 		body_layout = (LinearLayout)this.findViewById(R.id.body_layout);
 		attrs_layout = (LinearLayout)this.findViewById(R.id.attrs_layout);
 		order_total_price = (TextView)this.findViewById(R.id.order_total_price);
+		order_total_score = (TextView)this.findViewById(R.id.order_total_score);
 		order_total_real_price = (TextView)this.findViewById(R.id.order_total_real_price);
 		order_commit =  (LinearLayout)this.findViewById(R.id.order_commit);
 		order_remark = (EditText)this.findViewById(R.id.order_remark);
@@ -784,14 +787,14 @@ public class ConfirmOrderActivity extends BaseWeexActivity{
 									YDToast.toastShort(o.getString("msg"));
 								}
 							} catch (JSONException e) {
-								
+								Toast.makeText(ConfirmOrderActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
 							}
 							
 						}
 						
 						@Override
 						public void onFailure(HttpException e, String s) {
-							
+							Toast.makeText(ConfirmOrderActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
 						}
 					}).confirm_cart(PreferenceUtil.getString("dealerId", ""), ids, isUseBean?1:0,consignAddressId,couponIds,isPreview);
 				}
@@ -799,7 +802,8 @@ public class ConfirmOrderActivity extends BaseWeexActivity{
 			case 1314:
 				if ("ok".equals(str)){
 					// The picker's id list replaces the current one entirely, and the totals are
-					// then re-priced with it.
+					// then re-priced with it. The previous list comes back if re-pricing fails.
+					final String lastCouponIds = couponIds;
 					couponIds = data.getExtras().getString("ids");
 					LogApi.DebugLog("test","couponIds =============== "+couponIds);
 					// 刷新金额相关的数据
@@ -886,17 +890,20 @@ public class ConfirmOrderActivity extends BaseWeexActivity{
 										}
 									}
 								} else {
+									couponIds = lastCouponIds;
 									YDToast.toastShort(o.getString("msg"));
 								}
 							} catch (JSONException e) {
-								
+								couponIds = lastCouponIds;
+								Toast.makeText(ConfirmOrderActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
 							}
 							
 						}
 
 						@Override
 						public void onFailure(HttpException e, String s) {
-
+							couponIds = lastCouponIds;
+							Toast.makeText(ConfirmOrderActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
 						}
 					}).confirm_cart(PreferenceUtil.getString("dealerId", ""), ids, isUseBean?1:0, consignAddressId, couponIds, isPreview);
 				}
@@ -926,10 +933,10 @@ public class ConfirmOrderActivity extends BaseWeexActivity{
 			// Inserts the suffix before the extension: "img/a.jpg" → "img/a!7575.jpg". The png
 			// check runs second, so it wins when both match. When neither matches, "" is returned
 			// and passed on to the image loader.
-			str = image.split(".jpg")[0]+"!7575.jpg";
+			str = image.split("\\.jpg")[0]+"!7575.jpg";
 		}
 		if (image.contains(".png")){
-			str = image.split(".png")[0]+"!7575.png";
+			str = image.split("\\.png")[0]+"!7575.png";
 		}
 		return str;	
 	}
@@ -939,7 +946,7 @@ public class ConfirmOrderActivity extends BaseWeexActivity{
 	 * @param ids
 	 * @param useBean
 	 */
-	private void cart_balance(final String ids, int useBean){
+	private void cart_balance(final String ids, final int useBean){
 		// Re-prices with the given bean flag and rebuilds both the totals and the goods list.
 		new Api(this,new RequestCallBack<String>() {
 			@Override
@@ -953,14 +960,17 @@ public class ConfirmOrderActivity extends BaseWeexActivity{
 				dismissProgress();
 				LogApi.DebugLog("test", "responseInfo = "+responseInfo.result);
 				// Reset as soon as a reply arrives, before parsing. The gift lists then hold only
-				// gifts from this response, and they stay empty if the code is not 0 or the JSON
-				// fails to parse.
+				// gifts from this response; they stay empty if the code is not 0, and the previous
+				// lists come back if the JSON fails to parse.
+				final String lastGiftIds = giftIds;
+				final String lastOldNums = oldNums;
 				giftIds = "";
 				oldNums = "";
 				try {
 					JSONObject o = new JSONObject(responseInfo.result);
 					if (o.has("code") && 0 == o.getInt("code")){
 						String dataS = o.getString("data");
+						pricedUseBean = 1 == useBean;
 						attrs_layout.removeAllViews();
 						// Replacing data means goSelectCoupon hands the coupon screen the latest
 						// pricing.
@@ -1102,7 +1112,7 @@ public class ConfirmOrderActivity extends BaseWeexActivity{
 													if (l.has("num")){
 														((TextView)body.findViewById(R.id.order_body_num)).setText("x "+l.getString("num"));
 													}
-													if (l.has("giftType") && 1 == l.getInt("giftType") && l.has("isLimitStock") && l.has("showStock") && l.has("leftStock")){
+													if (l.has("giftType") && 1 == l.getInt("giftType") && l.has("isLimitStock") && 1 == l.getInt("isLimitStock") && l.has("showStock") && l.has("leftStock")){
 														giftIds += l.getString("id")+",";
 														oldNums += l.getString("num")+",";
 														LogApi.DebugLog("test", "giftIds==="+giftIds+"===oldNums==="+oldNums);
@@ -1116,7 +1126,7 @@ public class ConfirmOrderActivity extends BaseWeexActivity{
 														}
 													}
 													body_layout.addView(body);
-												} else if (l.has("giftType")) {
+												} else if (l.has("giftType") && 3 == l.getInt("giftType")) {
 													// 优惠券
 													View body = mInflater.inflate(R.layout.order_gift_coupon_layout, null);
 													TextView couponGiftAmountTxt = (TextView) body.findViewById(R.id.coupon_gift_amount_txt);
@@ -1216,20 +1226,27 @@ public class ConfirmOrderActivity extends BaseWeexActivity{
 									}
 								}
 						} catch (JSONException e) {
+							giftIds = lastGiftIds;
+							oldNums = lastOldNums;
+							Toast.makeText(ConfirmOrderActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
 						}
 						
 					} else {
 						YDToast.toastShort(o.getString("msg"));
 					}
 				} catch (JSONException e) {
+					giftIds = lastGiftIds;
+					oldNums = lastOldNums;
+					Toast.makeText(ConfirmOrderActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException e, String s) {
-				// On failure only the progress dialog is closed; isUseBean keeps whatever value
-				// the caller set.
+				// On failure the progress dialog is closed and isUseBean goes back to the value
+				// of the last successful pricing.
 				dismissProgress();
+				isUseBean = pricedUseBean;
 				LogApi.DebugLog("test", "s = "+s);
 			}
 		}).confirm_cart(PreferenceUtil.getString("dealerId", ""), ids, useBean, consignAddressId,couponIds,isPreview);
