@@ -63,6 +63,7 @@ public class CouponMarketActivity extends Activity {
     private List<CouponEntity> couponData = new ArrayList<>();
     private CouponMarketListAdapter couponMarketListAdapter;
     private int flag = 1;//标识现在进入的页面 1 特价区 2 精品区
+    private int requestId = 0;
     @BindView(R.id.title_view)
     LinearLayout titleView;
     @BindView(R.id.no_data_view)
@@ -147,7 +148,8 @@ public class CouponMarketActivity extends Activity {
      */
     private void getTitleData() {
         // Section 1 is fetched first, and section 2 is requested only from its success callback.
-        // If the first request fails, the second is never sent and nothing becomes visible.
+        // If the first request fails, the second is never sent; only the empty view and a toast
+        // are shown.
         Api api = new Api(context, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -196,7 +198,12 @@ public class CouponMarketActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        YDToast.toastShort("加载失败，请检查网络连接");
+                        if (couponMarketSpecialView.getVisibility() == View.VISIBLE) {
+                            getData(1, true);
+                        } else {
+                            noDataView.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
                 api.get_coupon_market(1, 2, UserInfoManager.getUserInfoManager().getDealerId());
@@ -205,7 +212,8 @@ public class CouponMarketActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                YDToast.toastShort("加载失败，请检查网络连接");
+                noDataView.setVisibility(View.VISIBLE);
             }
         });
         api.get_coupon_market(1, 1, UserInfoManager.getUserInfoManager().getDealerId());
@@ -219,6 +227,7 @@ public class CouponMarketActivity extends Activity {
     private void getData(final int type, final boolean isFirst) {
         // Clearing the list and notifying at once makes the old section's items disappear while
         // the new request is in flight.
+        final int requestNo = ++requestId;
         if (isFirst) {
             couponData.clear();
             couponMarketListAdapter.notifyDataSetChanged();
@@ -228,6 +237,9 @@ public class CouponMarketActivity extends Activity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogApi.DebugLog("test", "get_list=====" + responseInfo.result);
+                if (requestNo != requestId) {
+                    return;
+                }
                 CouponMarketEntity couponMarketEntity = ResponseUtils.getData(responseInfo.result, CouponMarketEntity.class);
                 if (couponMarketEntity != null && couponMarketEntity.getList() != null && couponMarketEntity.getList().size() > 0) {
                     // Since page moves only on a non-empty response, an empty one leaves page
@@ -263,7 +275,11 @@ public class CouponMarketActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (requestNo != requestId) {
+                    return;
+                }
+                couponMarketList.onRefreshComplete();
+                YDToast.toastShort("加载失败，请检查网络连接");
             }
         });
         api.get_coupon_market(page, type, UserInfoManager.getUserInfoManager().getDealerId());
@@ -271,11 +287,17 @@ public class CouponMarketActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent goLogin = new Intent();
         // Back returns RESULT_OK with an empty intent, the same as the close button.
         this.setResult(RESULT_OK, goLogin);
+        super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        couponMarketListAdapter.cancelTimers();
+        super.onDestroy();
     }
 
 
