@@ -292,6 +292,7 @@ public class CreditPayActivity extends BaseWeexActivity {
                         Intent intent = new Intent(CreditPayActivity.this, MyCreditActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("payAmount", total_amount);
+                        intent.putExtras(bundle);
                         startActivity(intent);
                         finish();
                     } else {
