@@ -52,6 +52,7 @@ public class ExchangeActivity extends BaseActivity{
 	private int page = 1;
 	private int type = 0;
 	private boolean isloading = false;
+	private int allRequestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -218,43 +219,63 @@ public class ExchangeActivity extends BaseActivity{
 	 * scoreStoreGoodsAllList, so callers must clear the list first when they start over at page 1.
 	 */
 	private void getAllDate() {
+		final int seq = ++allRequestSeq;
+		final int reqPage = page;
 		Api api = new Api(this, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (seq != allRequestSeq) {
+					return;
+				}
 				JSONObject jo;
 				try {
 					jo = new JSONObject(responseInfo.result);
 					
-					// Nothing is changed unless the response has a code of 0. A JSON error ends
-					// the parse quietly, and items added before the error stay in the list.
+					// Nothing is added unless the response has a code of 0 and the whole page
+					// parses. A JSON error ends the parse quietly and adds nothing.
 					if (jo.has("code") && jo.getInt("code") == 0) {
 						JSONObject joData = jo.getJSONObject("data");
 						JSONArray ja = joData.getJSONArray("giftList");
 						int len = ja.length();
+						ArrayList<ScoreStoreGoods> pageList = new ArrayList<ScoreStoreGoods>();
 						for (int i = 0; i < len; i++) {
 							String orderListString = ja.getString(i);
 							ScoreStoreGoods store = JSONUtils.fromJson(orderListString, ScoreStoreGoods.class);
 							
-							scoreStoreGoodsAllList.add(store);
+							pageList.add(store);
 						}
+						scoreStoreGoodsAllList.addAll(pageList);
 						ssaa.notifyDataSetChanged();
-						// The loading flag is cleared only when a page with code 0 has been parsed
-						// and added. Any other outcome leaves it set.
+						// The loading flag is cleared when the page has been added. Any other
+						// outcome clears it too and returns the page counter to the last page shown.
 						isloading = false;
+					} else {
+						failAllLoad(seq, reqPage);
 					}
 				} catch (JSONException e) {
+					failAllLoad(seq, reqPage);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				failAllLoad(seq, reqPage);
 			}
 		});
 		// The page number is sent as a string, and the dealer id is read from preferences with ""
 		// as the default.
 		api.get_score_store_list(page+"",PreferenceUtil.getString("dealerId", ""), 0, type);
+	}
+	
+	private void failAllLoad(int seq, int reqPage) {
+		if (seq != allRequestSeq) {
+			return;
+		}
+		if (reqPage > 1) {
+			page = reqPage - 1;
+		}
+		isloading = false;
 	}
 	
 	
