@@ -123,9 +123,8 @@ public class ExchangeGoodActivity extends BaseActivity {
 			name = extras.getString("name");
 			marketPrice = extras.getString("marketPrice");
 			score = extras.getString("score");
-			// Bundle.getInt returns 0 when "id" is absent, so this becomes "0" rather than null or
-			// "-1".
-			consignAddressId = extras.getInt("id") + "";
+			// A missing "id" defaults to -1, so this becomes "-1" and counts as no address chosen.
+			consignAddressId = extras.getInt("id", -1) + "";
 			goodsId = extras.getString("goodsId");
 			addressCanUse = extras.getBoolean("addressCanUse");
 		}
@@ -175,14 +174,17 @@ public class ExchangeGoodActivity extends BaseActivity {
 		exchange_record_price = (TextView) findViewById(R.id.exchange_record_price);
 		double prices = 0.00;
 		if (marketPrice != null) {
-			prices = Double.parseDouble(marketPrice);
+			try {
+				prices = Double.parseDouble(marketPrice);
+			} catch (NumberFormatException e) {
+				prices = 0.00;
+			}
 		}
-		// "#.00" always gives two decimals, e.g. 12.5 → "12.50", and 0 → ".00" with no leading
-		// zero.
-		DecimalFormat formatt = new DecimalFormat("#.00");
+		// "0.00" always gives two decimals, e.g. 12.5 → "12.50", and 0 → "0.00".
+		DecimalFormat formatt = new DecimalFormat("0.00");
 		exchange_record_price.setText("市场价：￥" + formatt.format(prices));
 		exchange_record_price.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				exchange_record_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		exchange_record_score = (TextView) findViewById(R.id.exchange_record_score);
 		exchange_record_score.setText(score + "积分");
@@ -344,7 +346,8 @@ public class ExchangeGoodActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				LogApi.DebugLog("test", "－");
-				int num = Integer.parseInt(goods_num_text.getText().toString().trim());
+				String s = goods_num_text.getText().toString().trim();
+				int num = s.length() < 1 ? 1 : Integer.parseInt(s);
 				if (num > 1) {
 					num--;
 				}
@@ -358,8 +361,8 @@ public class ExchangeGoodActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				LogApi.DebugLog("test", "+");
-				int num = Integer.parseInt(goods_num_text.getText().toString()
-						.trim());
+				String s = goods_num_text.getText().toString().trim();
+				int num = s.length() < 1 ? 0 : Integer.parseInt(s);
 				// The + button in the dialog stops at 99999. The − button stops at 1.
 				if (num >= 99999) {
 					return;
@@ -380,8 +383,17 @@ public class ExchangeGoodActivity extends BaseActivity {
 		ok_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				goodsNum = Integer.parseInt(goods_num_text.getText().toString()
-						.trim());
+				int num;
+				try {
+					num = Integer.parseInt(goods_num_text.getText().toString()
+							.trim());
+				} catch (NumberFormatException e) {
+					return;
+				}
+				if (num < 1) {
+					return;
+				}
+				goodsNum = num;
 				setGoodsNum(goodsNum);
 				dlg.dismiss();
 			}
@@ -393,10 +405,13 @@ public class ExchangeGoodActivity extends BaseActivity {
 		final InputMethodManager imm = (InputMethodManager) goods_num_text
 				.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The keyboard request is delayed 100 ms so the dialog's edit field is attached and
-		// focused when it arrives. TimerTask runs on the Timer's own thread, not the UI thread.
-		new Timer().schedule(new TimerTask() {
+		// focused when it arrives. TimerTask runs on the Timer's own thread, not the UI thread,
+		// and the thread ends after that one run.
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 				imm.showSoftInput(goods_num_text, 0);
+				timer.cancel();
 			}
 		}, 100);
 	}
@@ -423,7 +438,7 @@ public class ExchangeGoodActivity extends BaseActivity {
 	/**
 	 * Sends the exchange for the current count and address. On code 0, stores the server's new
 	 * score balance in preferences before opening the result screen, then closes this one. Any
-	 * other code only shows the server's msg. JSON errors and HTTP failures give no feedback.
+	 * other code only shows the server's msg. JSON errors give no feedback; HTTP failures show a toast.
 	 */
 	private void submit() {
 		Api api = new Api(ExchangeGoodActivity.this, new RequestCallBack<String>() {
@@ -461,6 +476,8 @@ public class ExchangeGoodActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				Toast.makeText(ExchangeGoodActivity.this, "兑换失败，请检查网络",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 		api.add_exchange(PreferenceUtil.getString("dealerId", ""), goodsId, goodsNum+"",
