@@ -155,8 +155,8 @@ public class ExchangeRecordActivity extends BaseActivity {
 				ShowLoading.dismiss();
 				try {
 					JSONObject obj = new JSONObject((String) arg0.result);
-					// A response without code 0 leaves the list, the footer and the refresh state
-					// as they were.
+					// A response without code 0 leaves the list and the footer as they were and
+					// only completes the refresh.
 					if (obj.has("code") && (obj.getInt("code") == 0)) {
 						JSONObject objData = obj.getJSONObject("data");
 						JSONArray list = objData.getJSONArray("list");
@@ -196,9 +196,12 @@ public class ExchangeRecordActivity extends BaseActivity {
 							body_list.removeLoadMore();
 							body_list.onRefreshComplete();
 						}
+					} else {
+						body_list.onRefreshComplete();
 					}
 				} catch (JSONException je) {
-					// ignore
+					body_list.onRefreshComplete();
+					YDToast.toastShort("加载失败");
 				}
 			}
 			
@@ -241,8 +244,14 @@ public class ExchangeRecordActivity extends BaseActivity {
 				LogApi.DebugLog("test", "delete_score=====" + responseInfo.result);
 				if (ResponseUtils.isSuccess(responseInfo.result)){
 					if (longPressItemId >= 0) {
-						exchangeRecordList.remove(longPressItemId);
+						Iterator<ExchangeRecord> iter = exchangeRecordList.iterator();
+						while (iter.hasNext()) {
+							if ((iter.next().getId() + "").equals(ids)) {
+								iter.remove();
+							}
+						}
 						erla.notifyDataSetChanged();
+						if (exchangeRecordList.size() == 0) no_roupon_layout.setVisibility(View.VISIBLE);
 					} else {
 						deleteLocalMsgByIds();
 					}
