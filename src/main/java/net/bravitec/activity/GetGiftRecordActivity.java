@@ -127,13 +127,14 @@ public class GetGiftRecordActivity extends BaseWeexActivity {
                         commonDialog.dismiss();
                         // Marking the row selected lets deleteLocalRecordByIds drop it once the
                         // server confirms, reusing the batch path with a single id.
+                        setAllNoOrSelected(false);
                         mData.get(position - 1).setSelected(true);
                         deleteRecordByIds(mData.get(position - 1).getId());
                     }
                 });
                 commonDialog.show();
 
-                return false;
+                return true;
             }
         });
     }
@@ -324,6 +325,8 @@ public class GetGiftRecordActivity extends BaseWeexActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 ShowLoading.dismiss();
+                YDToast.toastShort("请检查网络！");
+                bodyList.onRefreshComplete();
             }
         });
         api.getMemberGiftRecord(pageIndex);
