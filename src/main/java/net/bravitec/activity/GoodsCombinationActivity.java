@@ -195,6 +195,7 @@ public class GoodsCombinationActivity extends Activity {
 						}
 					}
 				} catch (JSONException e) {
+					Toast.makeText(GoodsCombinationActivity.this, "数据加载失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -334,6 +335,7 @@ public class GoodsCombinationActivity extends Activity {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(GoodsCombinationActivity.this, "购物车添加失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}).add_cart(PreferenceUtil.getString("dealerId", ""), "", sk_id, "", "1", 0, "", "");
 	}
@@ -366,6 +368,7 @@ public class GoodsCombinationActivity extends Activity {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(GoodsCombinationActivity.this, "购物车添加失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}).add_cart(PreferenceUtil.getString("dealerId", ""), sg_id, "", "", "1", 0, "", "");
 	}
