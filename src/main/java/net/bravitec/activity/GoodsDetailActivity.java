@@ -423,7 +423,7 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 						if (StringUtil.valid(data.getString("perLimit"), true)) {
 							morningLimitBuyNum = Integer.valueOf(data.getString("perLimit"));
 						}
-						isLadder = data.getInt("isLadder");
+						isLadder = data.optInt("isLadder");
 						if (data.has("ladderList") && StringUtil.valid(data.getString("ladderList"), true)) {
 							ladderPriceList = ResponseUtils.getArrayData(json.getString("data"), "ladderList", LadderEntity.class);
 						}
@@ -532,6 +532,10 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 			intent.setClass(GoodsDetailActivity.this, LoginActivity.class);
 			startActivityForResult(intent, REQUESTCODE);
 		} else {
+			if (orderQuantity <= 0 || batchQuantity <= 0) {
+				YDToast.toastShort("暂时无法加入购物车");
+				return;
+			}
 			final Dialog dialog = new Dialog(this);
 			dialog.show();
 			LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.join_group_cart_dialog, null);
@@ -573,9 +577,15 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 							Toast.makeText(GoodsDetailActivity.this, "请先输入购买数量", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// Integer.parseInt throws NumberFormatException on text that is not an
-						// int, including counts beyond the int range.
-						int nn = Integer.parseInt(goods_num_text.getText().toString().trim());
+						// Text that is not an int, such as a count beyond the int range, is refused
+						// with a toast.
+						int nn;
+						try {
+							nn = Integer.parseInt(goods_num_text.getText().toString().trim());
+						} catch (NumberFormatException e) {
+							Toast.makeText(GoodsDetailActivity.this, "请输入正确的购买数量", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// 这里需要判断数量是否满足要求
 						if (((nn - orderQuantity) < 0)) {
 							Toast.makeText(GoodsDetailActivity.this, "数量小于起订量～", Toast.LENGTH_SHORT).show();
@@ -688,8 +698,9 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 					// when the count is below the minimum. In that case the count rises by -x
 					// rather than by a batch. Example with orderQuantity 10 and batchQuantity 5:
 					// 12 gives x = 2 and becomes 15; 15 gives x = 0 and becomes 20; 8 gives x = -2
-					// and becomes 10.
-					m = x == 0 ? (m + batchQuantity) : ((x < 0) ? (m - x) : (m + batchQuantity - x));
+					// and becomes 10. A count below the minimum, such as an empty field (0),
+					// becomes the minimum.
+					m = m < orderQuantity ? orderQuantity : x == 0 ? (m + batchQuantity) : ((x < 0) ? (m - x) : (m + batchQuantity - x));
 					goods_num_text.setText("" + m);
 					goods_num_text.setSelection(goods_num_text.getText().toString().trim().length());
 				}
@@ -710,11 +721,15 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 
 				@Override
 				public void afterTextChanged(Editable arg0) {
-					// The ladder adapter only exists for ladder-priced goods. Empty text is
-					// skipped, but non-numeric or out-of-range text makes parseInt throw.
+					// The ladder adapter only exists for ladder-priced goods. Empty, non-numeric
+					// or out-of-range text leaves the highlight as it is.
 					if (finalLadderAdapter != null && StringUtil.valid(arg0.toString().trim(), true)) {
-						finalLadderAdapter.setNum(Integer.parseInt(arg0.toString().trim()));
-						finalLadderAdapter.notifyDataSetChanged();
+						try {
+							finalLadderAdapter.setNum(Integer.parseInt(arg0.toString().trim()));
+							finalLadderAdapter.notifyDataSetChanged();
+						} catch (NumberFormatException e) {
+							LogApi.DebugLog("test", "invalid num");
+						}
 					}
 
 				}
@@ -813,7 +828,7 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 				goods_dialog_stock.setText("库存:请选择仓库");
 				warehouseScroll.setVisibility(View.VISIBLE);
 				// Adding stays disabled until a warehouse tag is tapped. The tag click handler is
-				// the place that enables it again.
+				// the place that enables it again, when any warehouse has stock.
 				cart_dialog_add_button.setEnabled(false);
 				cart_dialog_add_button.setBackgroundResource(R.color.exchange_button_no);
 
@@ -833,6 +848,7 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 				}
 				wareHouseAdapter.notifyDataSetChanged();
 
+				final boolean noStock = sumStock < 1;
 				// 全部无库存，不能加入购物车
 				if (sumStock < 1) {
 					cart_dialog_add_button.setText("等待补货");
@@ -862,8 +878,10 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 						stores.get(position).setSelect(true);
 						wareHouseAdapter.notifyDataSetChanged();
 						storeIds[0] = stores.get(position).getDealerStoreId();
-						cart_dialog_add_button.setEnabled(true);
-						cart_dialog_add_button.setBackgroundResource(R.color.color_button_red);
+						if (!noStock) {
+							cart_dialog_add_button.setEnabled(true);
+							cart_dialog_add_button.setBackgroundResource(R.color.color_button_red);
+						}
 					}
 				});
 			} else {
@@ -887,7 +905,13 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 						}
 						// Same acceptance rule as the group dialog: the count must be at least
 						// orderQuantity, and the surplus must be a multiple of batchQuantity.
-						int nn = Integer.parseInt(goods_num_text.getText().toString().trim());
+						int nn;
+						try {
+							nn = Integer.parseInt(goods_num_text.getText().toString().trim());
+						} catch (NumberFormatException e) {
+							Toast.makeText(GoodsDetailActivity.this, "请输入正确的购买数量", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// 这里需要判断数量是否满足要求
 						if (((nn - orderQuantity) < 0)) {
 							Toast.makeText(GoodsDetailActivity.this, "数量小于起订量～", Toast.LENGTH_SHORT).show();
@@ -1001,14 +1025,14 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 					int x = (int) ((m - orderQuantity) % batchQuantity);
 					LogApi.DebugLog("test", "x = " + x);
 					// Same step-up rule as in the group dialog. With orderQuantity 10 and
-					// batchQuantity 5, 12 becomes 15 and 8 becomes 10, because a negative
-					// remainder moves the count up by -x.
-					m = x == 0 ? (m + batchQuantity) : ((x < 0) ? (m - x) : (m + batchQuantity - x));
+					// batchQuantity 5, 12 becomes 15 and 8 or an empty field (0) becomes 10, the
+					// minimum.
+					m = m < orderQuantity ? orderQuantity : x == 0 ? (m + batchQuantity) : ((x < 0) ? (m - x) : (m + batchQuantity - x));
 
-					// For activity type "4" the cap is checked on the + button. A step that would
-					// exceed morningLimitBuyNum is rejected and the current count is kept.
+					// For activity type "4" the cap is checked on the + button. When a limit is set,
+					// a step that would exceed morningLimitBuyNum is rejected and the current count is kept.
 					if (StringUtil.valid(activityType, true) && activityType.equals("4")) {
-						if (m > morningLimitBuyNum) {
+						if (morningLimitBuyNum > 0 && m > morningLimitBuyNum) {
 							YDToast.toastShort("超出可购买数量！");
 							return;
 						}
@@ -1037,8 +1061,12 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 					// Same as the group dialog: the ladder highlight follows the typed count only
 					// when the adapter exists and the text is not empty.
 					if (finalLadderAdapter != null && StringUtil.valid(arg0.toString().trim(), true)) {
-						finalLadderAdapter.setNum(Integer.parseInt(arg0.toString().trim()));
-						finalLadderAdapter.notifyDataSetChanged();
+						try {
+							finalLadderAdapter.setNum(Integer.parseInt(arg0.toString().trim()));
+							finalLadderAdapter.notifyDataSetChanged();
+						} catch (NumberFormatException e) {
+							LogApi.DebugLog("test", "invalid num");
+						}
 					}
 
 				}
@@ -1058,11 +1086,16 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 		}
 	}
 
+	private CSHeadDownTimer csHeadDownTimer;
+
 	public void setTitleCountDownTime(long mount) {
 
-		// The 1000 ms interval gives one onTick per second. Each call starts a new timer that
-		// writes to the same countDownTime view.
-		CSHeadDownTimer csHeadDownTimer = new CSHeadDownTimer(mount, 1000, countDownTime);
+		// The 1000 ms interval gives one onTick per second. Each call cancels the previous timer
+		// and starts a new one that writes to the countDownTime view.
+		if (csHeadDownTimer != null) {
+			csHeadDownTimer.cancel();
+		}
+		csHeadDownTimer = new CSHeadDownTimer(mount, 1000, countDownTime);
 		csHeadDownTimer.start();
 
 	}
@@ -1262,6 +1295,14 @@ public class GoodsDetailActivity extends BaseWeexActivity {
 			localBroadcastManager.unregisterReceiver(localReceiver);
 		}
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (csHeadDownTimer != null) {
+			csHeadDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
