@@ -71,6 +71,7 @@ public class GradeDetailActivity extends BaseActivity {
      * after a non-empty page arrives.
      */
     private int page = 1;
+    private int requestSeq = 0;
     private LinearLayout no_roupon_layout;
     private ImageView topbar_btn_back_id;
 
@@ -129,11 +130,14 @@ public class GradeDetailActivity extends BaseActivity {
             ShowLoading.showNoText(this);
             page = 1;
         }
+        final int seq = ++requestSeq;
 
         new Api(this, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq)
+                    return;
                 ShowLoading.dismiss();
                 LogApi.DebugLog("test", "gv_responseInfo = " + responseInfo.result);
 
@@ -181,13 +185,19 @@ public class GradeDetailActivity extends BaseActivity {
                             prList.removeLoadMore();
                             prList.onRefreshComplete();
                         }
+                    } else {
+                        prList.onRefreshComplete();
                     }
                 } catch (JSONException e) {
+                    LogApi.DebugLog("test", "gv_parse_error = " + e.getMessage());
+                    prList.onRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (seq != requestSeq)
+                    return;
                 ShowLoading.dismiss();
                 prList.removeLoadMore();
                 prList.onRefreshComplete();
