@@ -65,6 +65,8 @@ public class GroupActivity extends Activity {
 	 * each change.
 	 */
 	private ArrayList<GroupList> groupLists = new ArrayList<GroupList>();;
+	/** Number of the latest list request; older responses are ignored. */
+	private int listRequestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -248,11 +250,15 @@ public class GroupActivity extends Activity {
 			// response, so a refresh asks for page 1 and leaves page at 2.
 			page = 1;
 		}
+		final int seq = ++listRequestSeq;
 		Api api = new Api(GroupActivity.this,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (seq != listRequestSeq) {
+							return;
+						}
 						ShowLoading.dismiss();
 						LogApi.DebugLog("test", "group_responseInfo = " + responseInfo.result);
 						JSONObject jo;
@@ -314,19 +320,24 @@ public class GroupActivity extends Activity {
 									body_list.removeLoadMore();
 								}
 
+							} else {
+								body_list.onRefreshComplete();
 							}
 						} catch (JSONException e) {
-
+							LogApi.DebugLog("test", "group_e = " + e.getMessage());
+							gla.notifyDataSetChanged();
+							body_list.onRefreshComplete();
 						}
 
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// On failure only the loading indicator is closed. page and the list stay
-						// as they were.
+						// On failure the loading indicator is closed and the refresh completed.
+						// page and the list stay as they were.
 						ShowLoading.dismiss();
 						LogApi.DebugLog("test", "group_s = " + msg);
+						body_list.onRefreshComplete();
 
 					}
 				});
@@ -349,8 +360,8 @@ public class GroupActivity extends Activity {
 	}
 
 	/**
-	 * Joins the group-buy for gl behind the same gates as an item click. position indexes
-	 * groupLists directly, with no header offset, unlike onItemClick.
+	 * Joins the group-buy for gl behind the same gates as an item click. The response updates gl
+	 * itself; position is not used.
 	 */
 	public void group_add(final GroupList gl, final int position){
 		if (!checkNetworkState()) {
@@ -389,10 +400,9 @@ public class GroupActivity extends Activity {
 								if (jo.has("code") && jo.getInt("code") == 0) {
 									Toast.makeText(GroupActivity.this, "报名成功", Toast.LENGTH_SHORT).show();
 									JSONObject jo1 = jo.getJSONObject("data");
-									// position is resolved against groupLists as it stands when
-									// the response arrives, not as it was when the request was
-									// sent.
-									GroupList groupList1 = groupLists.get(position);
+									// The item that was joined is updated directly, whatever
+									// groupLists holds when the response arrives.
+									GroupList groupList1 = gl;
 									// Only this item changes: activitySinkStatus becomes 1 and
 									// grouponAmount and activityStatus are taken from the
 									// response.
