@@ -92,6 +92,8 @@ public class GroupDetailActivity extends Activity
 
     private ScrollView body_scrollview;
 
+    private final Handler countdownHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -169,12 +171,19 @@ public class GroupDetailActivity extends Activity
         getDataList();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void getDataList()
     {
         // Detaching the scroll listener while a page is loading stops repeated ACTION_MOVE events
-        // at the bottom from requesting the next page again. It is reattached only when a response
-        // carries activitySinkAll. After a failure, a non-zero code or a response without that
-        // array, scrolling no longer loads further pages.
+        // at the bottom from requesting the next page again. It is reattached when a response
+        // carries activitySinkAll or the request fails. After a non-zero code or a response without
+        // that array, scrolling no longer loads further pages.
         body_scrollview.setOnTouchListener(null);
         Api api = new Api(GroupDetailActivity.this, new RequestCallBack<String>()
         {
@@ -231,6 +240,11 @@ public class GroupDetailActivity extends Activity
             {
                 ShowLoading.dismiss();
                 LogApi.DebugLog("test", "gdl_s = " + msg);
+                if (page > 1)
+                {
+                    page--;
+                }
+                body_scrollview.setOnTouchListener(new TouchListenerImpl());
             }
         });
         // page is 1 on the first call and advanced by the scroll listener. dealerId defaults to an
@@ -360,7 +374,7 @@ public class GroupDetailActivity extends Activity
                                         // Status 1 counts down to startTime; statuses 2 and 3
                                         // below count down to endTime.
                                         final Long endTime = dataJsonObject.getLong("startTime");
-                                        final Handler hand = new Handler();
+                                        final Handler hand = countdownHandler;
                                         hand.postDelayed(new Runnable()
                                         {
                                             @Override
@@ -370,8 +384,8 @@ public class GroupDetailActivity extends Activity
                                                 // days, hours, minutes and seconds in turn.
                                                 // 90,061,000 ms gives 1 day, 1 hour, 1 minute and 1
                                                 // second. Once the target time has passed, the parts
-                                                // come out zero or negative.
-                                                long time = endTime - System.currentTimeMillis();
+                                                // stay at zero.
+                                                long time = Math.max(0, endTime - System.currentTimeMillis());
 
                                                 long days = (time / 1000 / 60 / 60 / 24);  //计算天
 
@@ -403,13 +417,13 @@ public class GroupDetailActivity extends Activity
                                         activityStatus_image.setBackgroundResource(R.drawable.groupon_ing);
 
                                         final Long endTime = dataJsonObject.getLong("endTime");
-                                        final Handler hand = new Handler();
+                                        final Handler hand = countdownHandler;
                                         hand.postDelayed(new Runnable()
                                         {
                                             @Override
                                             public void run()
                                             {
-                                                long time = endTime - System.currentTimeMillis();
+                                                long time = Math.max(0, endTime - System.currentTimeMillis());
 
                                                 long days = (time / 1000 / 60 / 60 / 24);  //计算天
 
@@ -478,8 +492,13 @@ public class GroupDetailActivity extends Activity
 
                                                                 int percentage = (int)(dataJsonObject.getDouble("grouponAmount")
                                                                         / dataJsonObject.getDouble("grouponOpenCondition") * 100);
+                                                                if (percentage > 100)
+                                                                {
+                                                                    percentage = 100;
+                                                                }
 
                                                                 percentage_text.setText("进度 " + percentage + "％");
+                                                                countdownHandler.removeCallbacksAndMessages(null);
 
                                                                 if (dataJsonObject.has("activityStatus"))
                                                                 {
@@ -488,13 +507,13 @@ public class GroupDetailActivity extends Activity
                                                                         activityStatus_image.setBackgroundResource(R.drawable.groupon_soon);
 
                                                                         final Long endTime = dataJsonObject.getLong("startTime");
-                                                                        final Handler hand = new Handler();
+                                                                        final Handler hand = countdownHandler;
                                                                         hand.postDelayed(new Runnable()
                                                                         {
                                                                             @Override
                                                                             public void run()
                                                                             {
-                                                                                long time = endTime - System.currentTimeMillis();
+                                                                                long time = Math.max(0, endTime - System.currentTimeMillis());
 
                                                                                 long days = (time / 1000 / 60 / 60 / 24);  //计算天
 
@@ -523,13 +542,13 @@ public class GroupDetailActivity extends Activity
                                                                         activityStatus_image.setBackgroundResource(R.drawable.groupon_ing);
 
                                                                         final Long endTime = dataJsonObject.getLong("endTime");
-                                                                        final Handler hand = new Handler();
+                                                                        final Handler hand = countdownHandler;
                                                                         hand.postDelayed(new Runnable()
                                                                         {
                                                                             @Override
                                                                             public void run()
                                                                             {
-                                                                                long time = endTime - System.currentTimeMillis();
+                                                                                long time = Math.max(0, endTime - System.currentTimeMillis());
 
                                                                                 long days = (time / 1000 / 60 / 60 / 24);  //计算天
 
@@ -556,6 +575,7 @@ public class GroupDetailActivity extends Activity
                                                                 if (dataJsonObject.has("activitySinkStatus"))
                                                                 {
                                                                     entered_layout.setVisibility(View.VISIBLE);
+                                                                    group_buy_button.setOnClickListener(null);
                                                                     if (1 == dataJsonObject.getInt("activityStatus"))
                                                                     {
                                                                         group_buy_button.setBackgroundColor(Color.rgb(41, 208, 152));
@@ -834,12 +854,16 @@ public class GroupDetailActivity extends Activity
                 //号码
                 long number = Long.parseLong(goodsNum);
                 // This uses the same grid as the minus button. With minimum 10 and batch 5, 22
-                // rounds up to 25 and 20 adds a full batch to 25. 7 gives j=-3 and jumps up to the
-                // minimum, 10.
+                // rounds up to 25 and 20 adds a full batch to 25. 7, or an empty field (0), jumps up
+                // to the minimum, 10.
                 long i = number - goodsOrderQuantity;
                 int j = (int)(i % ci.getBatchQuantity());
 
-                if (j == 0)
+                if (number < goodsOrderQuantity)
+                {
+                    number = goodsOrderQuantity;
+                }
+                else if (j == 0)
                 {
                     number = number + ci.getBatchQuantity();
                 }
@@ -927,9 +951,14 @@ public class GroupDetailActivity extends Activity
                                 broadcastManager.sendBroadcast(intent);
                                 dialog.dismiss();
                             }
+                            else
+                            {
+                                Toast.makeText(GroupDetailActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
                         catch (JSONException e)
                         {
+                            Toast.makeText(GroupDetailActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -937,7 +966,7 @@ public class GroupDetailActivity extends Activity
                     public void onFailure(HttpException error, String msg)
                     {
                         LogApi.DebugLog("test", "s = " + msg);
-
+                        Toast.makeText(GroupDetailActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // number has passed both checks above, so it is sent as its decimal string.
@@ -968,13 +997,14 @@ public class GroupDetailActivity extends Activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE); // 得到InputMethodManager的实例
         // The keyboard request runs once, 100 ms after the dialog is shown, with goods_num_text
         // already holding focus.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
                 imm.showSoftInput(goods_num_text, 0);
+                timer.cancel();
             }
         }, 100);
 
