@@ -54,6 +54,7 @@ public class InvitationActivity extends BaseActivity {
     private String url = "";
     private String baseUrl = "";
     private ProgressBar progress;
+    private ValueCallback<Uri> mUploadMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +147,7 @@ public class InvitationActivity extends BaseActivity {
                         shareId = data.getString("id");
                     }
                 } catch (JSONException e) {
-
+                    LogApi.DebugLog("test", "======myinfo parse error===== " + e.getMessage());
                 }
 
             }
@@ -169,6 +170,11 @@ public class InvitationActivity extends BaseActivity {
     }
 
     private void shareLive() {
+        if (shareId == null) {
+            Toast.makeText(InvitationActivity.this, "分享信息加载中，请稍后重试", Toast.LENGTH_SHORT).show();
+            getInfo();
+            return;
+        }
         String shareUrl = baseUrl + "/page/invite/inviteRegister.html?activityId=" + shareId + "&inviteCode=" + UserInfoManager.getUserInfoManager().getDealerId();
         LogApi.DebugLog("test", "======shareUrl===== " + shareUrl);
         UMWeb web = new UMWeb(shareUrl);
@@ -203,6 +209,11 @@ public class InvitationActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+            Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        }
         UMShareAPI.get(InvitationActivity.this).onActivityResult(requestCode, resultCode, data);
     }
 
@@ -244,6 +255,7 @@ public class InvitationActivity extends BaseActivity {
 
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+            mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("image/*");
@@ -253,6 +265,7 @@ public class InvitationActivity extends BaseActivity {
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+            mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
@@ -261,6 +274,7 @@ public class InvitationActivity extends BaseActivity {
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("image/*");
