@@ -155,6 +155,10 @@ public class InvoiceAddActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onClick(View v) {
 				final Dialog dialog = new AlertDialog.Builder(InvoiceAddActivity.this).create();
+				final int oldProvince = recvProvince, oldCity = recvCity, oldArea = recvArea;
+				final String oldAddress = tv_receipt_address.getText().toString(), oldAddressTxt = addressTxt;
+				final ArrayList<String> oldCityAreas = new ArrayList<String>(cityAreas), oldDistrictAreas = new ArrayList<String>(districtAreas);
+				final ArrayList<Area> oldCitys = new ArrayList<Area>(citys), oldDistricts = new ArrayList<Area>(districts);
 				LinearLayout ll = (LinearLayout) inflater.inflate(
 						R.layout.choose_adress_dialog, null);
 				wva = (WheelView) ll.findViewById(R.id.main_wv);
@@ -164,6 +168,19 @@ public class InvoiceAddActivity extends Activity implements View.OnClickListener
 						.findViewById(R.id.choose_address_dialog_confirm);
 				cancel.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
+						recvProvince = oldProvince;
+						recvCity = oldCity;
+						recvArea = oldArea;
+						tv_receipt_address.setText(oldAddress);
+						addressTxt = oldAddressTxt;
+						cityAreas.clear();
+						cityAreas.addAll(oldCityAreas);
+						citys.clear();
+						citys.addAll(oldCitys);
+						districtAreas.clear();
+						districtAreas.addAll(oldDistrictAreas);
+						districts.clear();
+						districts.addAll(oldDistricts);
 						dialog.dismiss();
 					}
 				});
@@ -363,11 +380,11 @@ public class InvoiceAddActivity extends Activity implements View.OnClickListener
 
 		districts.clear();
 		districtAreas.clear();
-		int size2 = MainActivity.areaArray.length();
+		int size2 = citys.size() > 0 ? MainActivity.areaArray.length() : 0;
 		for (int i = 0; i < size2; i++) {
 			try {
-				// Districts are always loaded for the first city of the new province. Throws
-				// IndexOutOfBounds if that province has no cities.
+				// Districts are always loaded for the first city of the new province. A province
+				// without cities leaves them empty.
 				if (citys.get(0).getId() == MainActivity.areaArray
 						.getJSONObject(i).getInt("pId")) {
 					Area district = JSONUtils.fromJson(
@@ -385,14 +402,14 @@ public class InvoiceAddActivity extends Activity implements View.OnClickListener
 		// The ids sent on save come from here. recvArea is -1 when the first city has no
 		// districts, and the address text then stops at the city.
 		recvProvince = provinces.get(pos).getId();
-		recvCity = citys.get(0).getId();
+		recvCity = citys.size() > 0 ? citys.get(0).getId() : -1;
 		if (districts.size() > 0) {
 			recvArea = districts.get(0).getId();
 			addressTxt = provinceAreas.get(pos) + " " + cityAreas.get(0) + " "
 					+ districtAreas.get(0);
 		} else {
 			recvArea = -1;
-			addressTxt = provinceAreas.get(pos) + " " + cityAreas.get(0);
+			addressTxt = provinceAreas.get(pos) + (cityAreas.size() > 0 ? " " + cityAreas.get(0) : "");
 		}
 	}
 
@@ -458,6 +475,7 @@ public class InvoiceAddActivity extends Activity implements View.OnClickListener
 				toast.show();
 				return;
 			}
+			taxpayeRno = "";
 			// Validation stops at the first empty field and shows its message. "2" requires all
 			// five VAT fields. "1" requires a taxpayer number only when the title type is company
 			// ("2").
@@ -532,8 +550,7 @@ public class InvoiceAddActivity extends Activity implements View.OnClickListener
 				toast.show();
 				return;
 			}
-			if ("2".equals(invoiceType))
-				invTitleType = "";//专用发票，个人单位传空
+			final String sendTitleType = "2".equals(invoiceType) ? "" : invTitleType;//专用发票，个人单位传空
 			new Api(this, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -579,7 +596,7 @@ public class InvoiceAddActivity extends Activity implements View.OnClickListener
 					tv_invoice_title.getText().toString(), taxpayeRno, tv_register_address.getText().toString(),
 					tv_register_mobile.getText().toString(), tv_bank.getText().toString(), tv_bank_acount.getText().toString(),
 					tv_receipt_name.getText().toString(), tv_receipt_mobile.getText().toString(), tv_detail_address.getText().toString(),
-					invoiceType, isDefault, recvProvince + "", recvCity + "", recvArea + "", invTitleType);
+					invoiceType, isDefault, recvProvince + "", recvCity + "", recvArea + "", sendTitleType);
 		}
 		if (v == bt_left_close) {
 			finish();
@@ -598,6 +615,7 @@ public class InvoiceAddActivity extends Activity implements View.OnClickListener
 				viewNormalTaxpayer.setVisibility(View.VISIBLE);
 			}
 			// 清空
+			tv_invoice_title.setFilters(new InputFilter[]{inputFilter});
 			tv_invoice_title.setText("");
 			tv_invoice_title.setEnabled(true);
 		}
@@ -611,6 +629,7 @@ public class InvoiceAddActivity extends Activity implements View.OnClickListener
 			// The VAT title is fixed to the dealer name and cannot be edited. It stays "" if the
 			// user-info request has not returned or has failed.
 			tv_invoice_title.setEnabled(false);
+			tv_invoice_title.setFilters(new InputFilter[0]);
 			tv_invoice_title.setText(inTitle);
 		}
 	}
