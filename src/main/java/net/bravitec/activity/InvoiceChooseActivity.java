@@ -197,7 +197,10 @@ public class InvoiceChooseActivity extends BaseActivity {
                         invoiceListAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(InvoiceChooseActivity.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
                 }
+                invoiceListAdapter.notifyDataSetChanged();
             }
             @Override
             public void onFailure(HttpException e, String s) {
