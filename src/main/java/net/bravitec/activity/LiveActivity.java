@@ -111,6 +111,7 @@ public class LiveActivity extends Activity implements TCLoginMgr.TCLoginCallback
              */
             @Override
             public void onFailure(HttpException e, String s) {
+                Toast.makeText(getApplicationContext(), "登录失败" + s, Toast.LENGTH_SHORT).show();
             }
         }).get_live_sign(PreferenceUtil.getString("dealerId", ""),PreferenceUtil.getString("dealerName", ""));
     }
@@ -227,5 +228,11 @@ public class LiveActivity extends Activity implements TCLoginMgr.TCLoginCallback
         super.onResume();
         // Registered on every resume because onSuccess removes the callback.
         mTCLoginMgr.setTCLoginCallback(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTCLoginMgr.removeTCLoginCallback();
     }
 }
