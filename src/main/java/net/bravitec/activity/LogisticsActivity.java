@@ -181,6 +181,10 @@ public class LogisticsActivity extends BaseWeexActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgress();
+                if (!isINV) {
+                    return;
+                }
+                logisticsList.clear();
                 try {
                     org.json.JSONObject json = new org.json.JSONObject(responseInfo.result);
 
@@ -223,6 +227,9 @@ public class LogisticsActivity extends BaseWeexActivity {
 
                     }
                 } catch (JSONException e) {
+                    logisticsList.clear();
+                    ltla.notifyDataSetChanged();
+                    no_data_layout.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -244,6 +251,10 @@ public class LogisticsActivity extends BaseWeexActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissProgress();
+                if (isINV) {
+                    return;
+                }
+                logisticsList.clear();
                 try {
                     org.json.JSONObject json = new org.json.JSONObject(responseInfo.result);
 
@@ -278,6 +289,9 @@ public class LogisticsActivity extends BaseWeexActivity {
 
                     }
                 } catch (JSONException e) {
+                    logisticsList.clear();
+                    ltla.notifyDataSetChanged();
+                    no_data_layout.setVisibility(View.VISIBLE);
                 }
 
             }
