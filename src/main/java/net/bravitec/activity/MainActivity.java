@@ -1010,9 +1010,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 							PreferenceUtil.putString("cash", data.getString("cash"));
 							PreferenceUtil.putString("balance", data.getString("balance"));
 							PreferenceUtil.putString("bean", data.getString("bean"));
-							PreferenceUtil.putString("staffName", data.getString("staffName"));
-							PreferenceUtil.putString("qq", data.getString("qq"));
-							PreferenceUtil.putString("staffMobile", data.getString("staffMobile"));
+							PreferenceUtil.putString("staffName", data.optString("staffName"));
+							PreferenceUtil.putString("qq", data.optString("qq"));
+							PreferenceUtil.putString("staffMobile", data.optString("staffMobile"));
 							if (data.has("checkFailReason") && StringUtil.valid(data.getString("checkFailReason"), true)) {
 								PreferenceUtil.putString("checkFailReason", data.getString("checkFailReason"));
 							}
@@ -1028,6 +1028,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 						}
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
 
 				}
 			}
