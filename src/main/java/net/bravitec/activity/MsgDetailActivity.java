@@ -122,7 +122,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onFailure(HttpException e, String s) {
-				ShowLoading.dismiss();	
+				LogApi.DebugLog(TAG,"update_read failed====="+s);
 			}
 		}).updateSysMsgReadByIds(getUserId_2(), msgId);
 		
@@ -131,6 +131,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 	 * A new dialog is created for each call.
 	 */
 	private void loadProgress(){
+		dismissProgress();
 		dialog=new CustomProgressDialog(ctx, "");
 		dialog.show();
 	}
