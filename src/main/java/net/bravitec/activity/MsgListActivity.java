@@ -417,6 +417,7 @@ public class MsgListActivity extends
 						return;
 					}
 					pageIndex++;
+					isFirstIn = false;
 					if (clear) {
 						msgData.clear();
 						msgData.addAll(entity.getList());
@@ -435,6 +436,7 @@ public class MsgListActivity extends
 					msgListView.onRefreshComplete();
 				} else {
 					YDToast.toastShort(ResponseUtils.getMessage(arg0.result));
+					msgListView.onRefreshComplete();
 					msgListView.removeLoadMore();
 					if(isFirstIn){
 						isFirstIn = false;
