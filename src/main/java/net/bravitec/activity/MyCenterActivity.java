@@ -134,15 +134,15 @@ public class MyCenterActivity extends Activity implements View.OnClickListener,
                         int provinceId = -1;
                         // An empty-string id keeps -1, which matches no area entry in getArea and
                         // gives a blank name.
-                        if (dataObject.has("provinceId") & !"".equals(dataObject.getString("provinceId"))) {
+                        if (dataObject.has("provinceId") && !dataObject.isNull("provinceId") && !"".equals(dataObject.getString("provinceId"))) {
                             provinceId = dataObject.getInt("provinceId");
                         }
                         int cityId = -1;
-                        if (dataObject.has("cityId") & !"".equals(dataObject.getString("cityId"))) {
+                        if (dataObject.has("cityId") && !dataObject.isNull("cityId") && !"".equals(dataObject.getString("cityId"))) {
                             cityId = dataObject.getInt("cityId");
                         }
                         int areaId = -1;
-                        if (dataObject.has("areaId") & !"".equals(dataObject.getString("areaId"))) {
+                        if (dataObject.has("areaId") && !dataObject.isNull("areaId") && !"".equals(dataObject.getString("areaId"))) {
                             areaId = dataObject.getInt("areaId");
                         }
                         getArea(provinceId, cityId, areaId);
