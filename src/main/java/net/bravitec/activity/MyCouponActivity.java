@@ -83,6 +83,10 @@ public class MyCouponActivity extends BaseWeexActivity {
      * This starts at 0 and matches no tab, so the first chooseTitle call is never skipped.
      */
     private int flag;
+    /**
+     * Goes up with every first load, so that responses from an earlier tab are ignored.
+     */
+    private int requestId;
 
     // Native page setup; the page itself is rendered by Weex, so this is not an onCreate override.
     protected void onCreate1(Bundle savedInstanceState) {
@@ -93,6 +97,7 @@ public class MyCouponActivity extends BaseWeexActivity {
         ButterKnife.bind(this);
 
         initView();
+        initCouponView();
         // The first load is for tab 1 while flag is still 0. A later tap on tab 1 therefore
         // reloads the list.
         getData(1, true);
@@ -120,7 +125,7 @@ public class MyCouponActivity extends BaseWeexActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getData(flag, false);
+                getData(flag == 0 ? 1 : flag, false);
             }
         });
     }
@@ -131,12 +136,18 @@ public class MyCouponActivity extends BaseWeexActivity {
      */
     private void getData(final int type, final boolean isFirst) {
         if (isFirst) {
+            requestId++;
             couponData.clear();
+            myCouponAdapter.notifyDataSetChanged();
         }
+        final int id = requestId;
 
         new Api(context, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (id != requestId) {
+                    return;
+                }
                 LogApi.DebugLog("test", "get_list=====" + responseInfo.result);
                 MyCouponEntity result = ResponseUtils.getData(responseInfo.result, MyCouponEntity.class);
                 if (result != null && result.getList() != null && result.getList().size() > 0) {
@@ -183,6 +194,9 @@ public class MyCouponActivity extends BaseWeexActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (id != requestId) {
+                    return;
+                }
                 // The page stays unchanged, and the footer and spinner are stopped so the list is
                 // not left loading.
                 myCouponList.removeLoadMore();
