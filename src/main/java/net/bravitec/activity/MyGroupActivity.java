@@ -51,6 +51,7 @@ public class MyGroupActivity extends Activity {
 	 * arrives.
 	 */
 	private int page = 1;
+	private int requestSeq = 0;
 
 	/**
 	 * Filter code sent with each request; the tabs set it to 0, 1, 2 and 4.
@@ -211,10 +212,13 @@ public class MyGroupActivity extends Activity {
 			ShowLoading.showNoText(this);
 			page = 1;
 		}
+		final int seq = ++requestSeq;
 		new Api(MyGroupActivity.this, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (seq != requestSeq)
+					return;
 				// Dismissed before parsing, so the dialog also closes when the code is non-zero or
 				// the JSON is malformed.
 				ShowLoading.dismiss();
@@ -228,8 +232,8 @@ public class MyGroupActivity extends Activity {
 							JSONArray body_array = data_object.getJSONArray("grouponOrderAll");
 							if(body_array != null && body_array.length() > 0){
 								page++;
-								// If two first-page requests overlap, each response replaces the
-								// list rather than appending to it.
+								// A first page replaces the list; a response to an older request
+								// was dropped above.
 								if(isFirstIn)
 									myGroupons.clear();
 								for(int i=0,length=body_array.length();i<length;i++){
@@ -254,9 +258,14 @@ public class MyGroupActivity extends Activity {
 								body_list.removeLoadMore();
 								body_list.onRefreshComplete();
 							}
+						}else{
+							body_list.onRefreshComplete();
 						}
 					}
 				} catch (JSONException e) {
+					LogApi.DebugLog("test", "group_e = "+e.getMessage());
+					mgla.notifyDataSetChanged();
+					body_list.onRefreshComplete();
 				}
 			}
 
@@ -266,6 +275,7 @@ public class MyGroupActivity extends Activity {
 				// page is unchanged after a failure, so the next request asks for the same page
 				// again.
 				ShowLoading.dismiss();
+				body_list.onRefreshComplete();
 			}
 		}).get_my_group_list(page+"", PreferenceUtil.getString("dealerId", ""),chooseActivityModule);
 	}
