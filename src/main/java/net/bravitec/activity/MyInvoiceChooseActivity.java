@@ -153,10 +153,11 @@ public class MyInvoiceChooseActivity extends BaseActivity {
                 // Cleared before parsing so a reload replaces entries instead of appending to
                 // them.
                 invoiceInfos.clear();
+                invoiceListAdapter.notifyDataSetChanged();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    // Only code 0 counts as success. A missing or non-zero code leaves the adapter
-                    // without a refresh.
+                    // Only code 0 counts as success. A missing or non-zero code leaves the list
+                    // empty.
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 0) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         int jsonSize = jsonArray.length();
@@ -172,10 +173,14 @@ public class MyInvoiceChooseActivity extends BaseActivity {
                         // an empty array.
                         if (invoiceInfos.size() == 0) {
                             no_roupon_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            no_roupon_layout.setVisibility(View.GONE);
                         }
                     }
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    invoiceListAdapter.notifyDataSetChanged();
+                    Toast.makeText(MyInvoiceChooseActivity.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
