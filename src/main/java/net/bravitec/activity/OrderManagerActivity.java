@@ -367,7 +367,9 @@ public class OrderManagerActivity extends BaseWeexActivity implements View.OnCli
                         // "6", the code the completed tab uses; under a filtered tab the order no
                         // longer belongs to the list and is removed.
                         if ("我的订单".equals(titleText.getText().toString())) {
-                            orderInfoList.get(position).setStatus("6");
+                            if (orderInfoList.size() > position) {
+                                orderInfoList.get(position).setStatus("6");
+                            }
                         } else {
                             // The bounds check keeps the removal from throwing if the list has
                             // shrunk since the dialog opened, for example after a refresh replaced
@@ -425,6 +427,7 @@ public class OrderManagerActivity extends BaseWeexActivity implements View.OnCli
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(OrderManagerActivity.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -490,9 +493,13 @@ public class OrderManagerActivity extends BaseWeexActivity implements View.OnCli
                         // Same rule as receipt: the all-orders list keeps the row with status "8",
                         // while other tabs drop it.
                         if ("我的订单".equals(titleText.getText().toString())) {
-                            orderInfoList.get(position).setStatus("8");
+                            if (orderInfoList.size() > position) {
+                                orderInfoList.get(position).setStatus("8");
+                            }
                         } else {
-                            orderInfoList.remove(position);
+                            if (orderInfoList.size() > position) {
+                                orderInfoList.remove(position);
+                            }
                         }
                         adapter.notifyDataSetChanged();
                     } else {
