@@ -230,8 +230,8 @@ public class OrderSuccessActivity extends BaseWeexActivity {
 					UserInfoManager.getUserInfoManager().setOrderId(orderId);
 					UserInfoManager.getUserInfoManager().setFrom("order");
 					UserInfoManager.getUserInfoManager().setAmount(amount);
-					// payAmountStr is assigned only in offLinePay's success callback, so it may
-					// still be null here.
+					// payAmountStr is formatted from payAmount here, the same way offLinePay does.
+					payAmountStr=new DecimalFormat("######0.00").format(payAmount/100.00);
 					UserInfoManager.getUserInfoManager().setPayAmount(payAmountStr);
 					UserInfoManager.getUserInfoManager().setBalanceDeduction(balanceDeduction);
 					
