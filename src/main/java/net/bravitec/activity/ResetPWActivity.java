@@ -70,7 +70,7 @@ public class ResetPWActivity extends BaseActivity {
 	 */
 	private int count = 60;
 	/**
-	 * Result of the password pattern check, updated only when the password field loses focus.
+	 * Result of the password pattern check, updated when the password field loses focus and on submit.
 	 */
 	private boolean isPW = false;
 
@@ -338,6 +338,10 @@ public class ResetPWActivity extends BaseActivity {
 										// through mHandler. The first tick shows "（ 59 ）" and the
 										// 60th shows "（ 0 ）". The 61st resets count to 60,
 										// restores the label and cancels.
+										if (timer != null) {
+											timer.cancel();
+										}
+										count = 60;
 										timer = new Timer(true);
 										timer.schedule(new TimerTask() {
 											@Override
@@ -410,7 +414,9 @@ public class ResetPWActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// isPW reflects the password as it was at the last focus loss.
+				// isPW is checked again against the password as it is now.
+				isPW = Pattern.compile("((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{8,16}$")
+						.matcher(register_password.getText().toString().trim()).matches();
 				if (!isPW) {
 					Toast.makeText(ResetPWActivity.this, "密码由数字，字母（区分大小写）和特殊字符（空格除外）至少两类组合组成",
 							Toast.LENGTH_SHORT).show();
@@ -509,10 +515,10 @@ public class ResetPWActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Stops the countdown ticks when the activity leaves the foreground; count keeps its
-		// current value.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the countdown ticks when the activity is destroyed. While the screen is only in
+		// the background the countdown goes on, so the label is right when the user returns.
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
