@@ -24,6 +24,10 @@ public class SaleListActivity extends BaseFragmentActivity implements CategoryFi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sale_list);
         fManager=getSupportFragmentManager();
+        if(savedInstanceState!=null){
+            saleListFragment=(SaleListFragment)fManager.findFragmentByTag(SaleListFragment.class.getName());
+            cateFilterFragment=(CategoryFilterFragment)fManager.findFragmentByTag(CategoryFilterFragment.class.getName());
+        }
         setChioceItem(0);
     }
 
@@ -39,7 +43,7 @@ public class SaleListActivity extends BaseFragmentActivity implements CategoryFi
             case 0:
                 if(saleListFragment==null){
                     saleListFragment =new SaleListFragment();
-                    transaction.add(R.id.content, saleListFragment);
+                    transaction.add(R.id.content, saleListFragment, SaleListFragment.class.getName());
                 }else{
                     transaction.show(saleListFragment);
                 }
@@ -47,7 +51,7 @@ public class SaleListActivity extends BaseFragmentActivity implements CategoryFi
             case 1:
                 if(cateFilterFragment ==null){
                     cateFilterFragment =new CategoryFilterFragment();
-                    transaction.add(R.id.content, cateFilterFragment);
+                    transaction.add(R.id.content, cateFilterFragment, CategoryFilterFragment.class.getName());
 
                 }else{
                     transaction.show(cateFilterFragment);
