@@ -215,8 +215,16 @@ public class ScoreActivity extends BaseActivity{
                 LogApi.DebugLog("test","delete_score====="+responseInfo.result);
                 if (ResponseUtils.isSuccess(responseInfo.result)){
                    if (longPressItemId>=0){
-                        scoreItemlist.remove(longPressItemId);
+                        Iterator<ScoreItem> iter = scoreItemlist.iterator();
+                        while (iter.hasNext()){
+                            if (("" + iter.next().getId()).equals(ids)){
+                                iter.remove();
+                            }
+                        }
                         sla.notifyDataSetChanged();
+                        if (scoreItemlist.size()==0){
+                            no_roupon_layout.setVisibility(View.VISIBLE);
+                        }
                     }else {
                         deleteLocalMsgByIds();
                     }
@@ -340,6 +348,7 @@ public class ScoreActivity extends BaseActivity{
 									        	prList.removeLoadMore();
 									        }
 									         prList.onRefreshComplete();
+									         isFirstIn = false;
 
 									    }else{
 									    	// An empty first load shows the empty-state layout;
@@ -358,13 +367,16 @@ public class ScoreActivity extends BaseActivity{
 									// A missing or non-zero code shows the server's message and
 									// leaves the list unchanged.
 									YDToast.toastShort(ResponseUtils.getMessage(responseInfo.result));
+									prList.onRefreshComplete();
 								}
 
 							} catch (JSONException e) {
-								// Parse errors are only logged; the loading indicator was already
+								// Parse errors are logged and reported; the loading indicator was already
 								// dismissed above.
 								e.printStackTrace();
 								LogApi.DebugLog("test", "e = "+e.getMessage());
+								YDToast.toastShort("数据解析失败");
+								prList.onRefreshComplete();
 							}
 
 
@@ -375,6 +387,7 @@ public class ScoreActivity extends BaseActivity{
 							LogApi.DebugLog("test", "score_s = "+msg);
 							ShowLoading.dismiss();
 							YDToast.toastShort("请检查网络连接");
+							prList.onRefreshComplete();
 						}
 					});
 				api.get_score_list(pageIndex, PreferenceUtil.getString("dealerId", ""));
