@@ -77,13 +77,14 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         // With no brandId the user has to type a query, so the keyboard is shown. With a brandId
         // the first page loads straight away.
         if (brandId == null) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     // 显示键盘
                     inputManager = (InputMethodManager) topbarQueryId.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(topbarQueryId, 0);
+                    timer.cancel();
 
                 }
             }, 500);
@@ -133,6 +134,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         }
 
         goodsList.clear();
+        if (searchGoodsListAdapter != null) {
+            searchGoodsListAdapter.notifyDataSetChanged();
+        }
         noData.setVisibility(View.GONE);
         // This flags the next callback as page 0, so it invalidates the view and may show the
         // no-data text.
