@@ -302,6 +302,7 @@ public class SelectCouponForOrderActivity extends BaseWeexActivity {
         long diffTime = millisRemain - (comeInTime - leaveTime);
         LogApi.DebugLog("test", "=======diffTime===" + diffTime);
         if (diffTime < 0) {
+            millisRemain = 0;
             commitOrderExchangeBtn.setEnabled(true);
             exchangeTip.setVisibility(View.GONE);
             editor.putInt("input_num", 0);
@@ -568,11 +569,13 @@ public class SelectCouponForOrderActivity extends BaseWeexActivity {
                         Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    YDToast.toastShort("优惠券数据加载失败");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                YDToast.toastShort("优惠券加载失败，请检查网络连接");
             }
         });
         // The cart is confirmed again with the chosen record ids, so the returned list reflects
