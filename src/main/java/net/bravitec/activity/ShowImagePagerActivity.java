@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -97,7 +98,8 @@ public class ShowImagePagerActivity extends BaseFragmentActivity {
 				// Remote images are read from ImageLoader's disk cache, so they must already have
 				// been loaded there.
 				if(imgUrl.startsWith("http")){
-					String imagePath = ImageLoader.getInstance().getDiskCache().get(imgUrl).getPath();
+					File cachedFile = ImageLoader.getInstance().getDiskCache().get(imgUrl);
+					String imagePath = cachedFile == null ? null : cachedFile.getPath();
 					LogUtils.w("imagePath==:" + imagePath);
 					String pathUri = null;
 					try {
@@ -115,17 +117,17 @@ public class ShowImagePagerActivity extends BaseFragmentActivity {
 						// Resolves the content URI to a file URI through the DATA column, because
 						// the scanner broadcast below is built from the resulting file URI.
 						imgUri = getUri(pathUri);
-					}else{
+					}else if (imagePath != null){
 						Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-						File file = new File("/storage/emulated/0/DCIM/Camera/" + newImgName);
+						File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + newImgName);
 						saveCroppedImage(bitmap, file);
-						imgUri = Uri.fromFile(file);
+						imgUri = file.exists() ? Uri.fromFile(file) : null;
 					}
 				}else{
 					Bitmap bitmap = getLocalBitmap(imgUrl);
-					File file = new File("/storage/emulated/0/DCIM/Camera/" + newImgName );
+					File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + newImgName );
 					saveCroppedImage(bitmap, file);
-					imgUri = Uri.fromFile(file);
+					imgUri = file.exists() ? Uri.fromFile(file) : null;
 				}
 				if(imgUri!=null){
 					LogUtils.w("imgUri==:" + imgUri);
@@ -209,15 +211,31 @@ public class ShowImagePagerActivity extends BaseFragmentActivity {
 	}
 //	保存剪裁图片
 	public void saveCroppedImage(Bitmap bmp,File file) {
+		if (bmp == null) {
+			return;
+		}
+		FileOutputStream fos = null;
 		try {
+			File dir = file.getParentFile();
+			if (dir != null) {
+				dir.mkdirs();
+			}
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// JPEG at quality 50.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 			fos.flush();
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 //	获取本地图片
