@@ -218,7 +218,7 @@ public class SignActivity extends Activity {
                         SelectDayDecorator selectDayDecorator = new SelectDayDecorator(ctx);
                         // Marks today using currentDate, which was captured by the last initData
                         // call.
-                        CalendarDay today = CalendarDay.from(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH) + 1, currentDate.get(Calendar.DATE));
+                        CalendarDay today = CalendarDay.from(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DATE));
                         selectDayDecorator.setDate(today);
                         calendarView.addDecorator(selectDayDecorator);
                     } else {
@@ -269,7 +269,7 @@ public class SignActivity extends Activity {
                                 // reloading via initData stacks decorators on days that are
                                 // already marked.
                                 SelectDayDecorator selectDayDecorator = new SelectDayDecorator(ctx);
-                                CalendarDay today = CalendarDay.from(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH) + 1, Integer.valueOf(days[i]));
+                                CalendarDay today = CalendarDay.from(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), Integer.valueOf(days[i]));
                                 selectDayDecorator.setDate(today);
                                 calendarView.addDecorator(selectDayDecorator);
                             }
