@@ -475,8 +475,10 @@ public class StartActivity extends Activity {
                             }
                             if(data.has("isUpdate")){
                                 if(1 == data.getInt("isUpdate")){                 //isUpdate 1：可以更新；2：强制更新；其他：不更新
+                                    updateMsgWhat = 2;
                                     mHandler.sendEmptyMessage(2);
                                 }else if(2 == data.getInt("isUpdate")){
+                                    updateMsgWhat = 3;
                                     mHandler.sendEmptyMessage(3);
                                 }else{
                                     mHandler.sendEmptyMessage(1);
@@ -497,6 +499,7 @@ public class StartActivity extends Activity {
             public void onFailure(HttpException e, String s) {
                 LogApi.DebugLog("test", "s======" + s + "======e======" + e);
                 YDToast.toastShort("请检查网络连接");
+                mHandler.sendEmptyMessage(1);
             }
         });
         apiVersion.get_version(getAppMetaData(this,"UMENG_CHANNEL"), getVersionCode(getApplicationContext()));
@@ -565,6 +568,8 @@ public class StartActivity extends Activity {
                     downloadApk(  download_default_url, getDownloadLocalPath());
                 }else {
                     YDToast.toastShort("下载失败，请检查网络后重试");
+                    reTryCount = 0;
+                    mHandler.sendEmptyMessage(updateMsgWhat);
                 }
             }
         });
@@ -667,6 +672,7 @@ public class StartActivity extends Activity {
         }
     }
     private int reTryCount=0;  //重试次数
+    private int updateMsgWhat;  //更新提示对应的消息
 
     @Override
     protected void onResume() {

@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import net.bravitec.http.Client;
 import net.bravitec.testsupport.AppTest;
 import net.bravitec.testsupport.Wait;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -55,6 +60,25 @@ public class StartActivityUpdateTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Wait.until(() -> shadowOf(start).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedVersionCheckShowsTheNetworkToastAndGoesOnToMain() {
+        // the version check (only) cannot reach the server
+        DefaultHttpClient http = (DefaultHttpClient) Client.http.getHttpClient();
+        HttpRequestInterceptor versionUnreachable = (request, context) -> {
+            if (request.getRequestLine().getUri().contains("/AppStoreNew/1")) throw new IOException("Network is unreachable");
+        };
+        http.addRequestInterceptor(versionUnreachable);
+        try {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            Wait.until(() -> "请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+            Wait.until(() -> shadowOf(start).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(start.isFinishing());
+        } finally {
+            http.removeRequestInterceptorByClass(versionUnreachable.getClass());
+        }
     }
 
     @Test
