@@ -137,10 +137,10 @@ public class TCLivePreOrEndActivity extends BaseActivity {
     private String getImage(String jpg) {
         String result = "";
         if (jpg.contains(".jpg")) {
-            result = jpg.split(".jpg")[0] + "!400400.jpg";
+            result = jpg.split("\\.jpg")[0] + "!400400.jpg";
         }
         if (jpg.contains(".png")) {
-            result = jpg.split(".png")[0] + "!400400.png";
+            result = jpg.split("\\.png")[0] + "!400400.png";
         }
         return result;
     }
@@ -311,7 +311,7 @@ public class TCLivePreOrEndActivity extends BaseActivity {
                 int x;
                 LogApi.DebugLog("test", "+");
                 String s = finalGoodsNumText1.getText().toString().trim();
-                // An empty field counts as 0, so it is rounded from 0 rather than starting at the
+                // An empty field counts as 0, which is below the minimum, so it becomes the
                 // minimum.
                 if (s.length() < 1) {
                     s = "0";
@@ -323,7 +323,9 @@ public class TCLivePreOrEndActivity extends BaseActivity {
                 // and becomes 11, num 8 gives x 0 and becomes 11, and num 3 gives x -2 and becomes
                 // 5.
                 x = (int) ((num - item.getOrderQuantity()) % item.getBatchQuantity());
-                if (x == 0) {
+                if (num < item.getOrderQuantity()) {
+                    num = item.getOrderQuantity();
+                } else if (x == 0) {
                     num += item.getBatchQuantity();
                 } else if (x < 0) {
                     num -= x;
@@ -377,6 +379,7 @@ public class TCLivePreOrEndActivity extends BaseActivity {
                                 YDToast.toastShort(ResponseUtils.getMessage(responseInfo.result));
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(context, "购物车添加失败，请重试", Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -384,6 +387,7 @@ public class TCLivePreOrEndActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         LogApi.DebugLog("test", "s = " + s);
+                        Toast.makeText(context, "购物车添加失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }).add_cart(UserInfoManager.getUserInfoManager().getDealerId(), item.getSellerGoodsId(),
                         "", "", num + "", 0, "", storeId[0]);
@@ -537,7 +541,9 @@ public class TCLivePreOrEndActivity extends BaseActivity {
                 // 3: 10 becomes 11.
                 x = (int) ((num - liveRecommendGood.getOrderQuantity()) % liveRecommendGood.getBatchQuantity());
                 LogApi.DebugLog("test", "x = " + x);
-                if (x == 0) {
+                if (num < liveRecommendGood.getOrderQuantity()) {
+                    num = liveRecommendGood.getOrderQuantity();
+                } else if (x == 0) {
                     num += liveRecommendGood.getBatchQuantity();
                 } else if (x < 0) {
                     num -= x;
