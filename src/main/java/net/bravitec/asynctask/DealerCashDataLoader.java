@@ -55,8 +55,8 @@ public class DealerCashDataLoader {
 				String response = dealerCashAndScoreServiceI.findDealerCash(dealerId, pageIndex);
 				LogApi.DebugLog("test", "response = " + response);
 				JSONObject json = JSONObject.parseObject(response).getJSONObject("data");
-				// "total" is stored before the rows are parsed. A later failure leaves a real
-				// total with no "cashList", so the listener gets a null list.
+				// "total" is stored before the rows are parsed. A later failure discards the
+				// whole result, so the listener gets an empty list and a total of -1.
 				result.put("total", Integer.parseInt(json.get("total").toString()));
 				JSONArray array = JSONArray.parseArray(json.get("rows").toString());
 				List<CashItem> cashList = new ArrayList<CashItem>();
@@ -84,7 +84,8 @@ public class DealerCashDataLoader {
 				}
 				result.put("cashList", cashList);
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				result = null;
 			}
 			return result;
 		}
