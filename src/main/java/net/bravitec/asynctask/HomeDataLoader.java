@@ -300,7 +300,7 @@ public class HomeDataLoader {
                 item.setImage(jsonObj.getString("mImage"));
                 String title = jsonObj.getString("title");
                 if (title.length() > 10)
-                    title = title.substring(0, title.length());
+                    title = title.substring(0, 10);
                 item.setTitle(title);
                 item.setTargetUrl(jsonObj.getString("targetUrl"));
                 slides.add(item);
