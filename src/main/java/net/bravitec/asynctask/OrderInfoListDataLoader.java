@@ -1,6 +1,7 @@
 package net.bravitec.asynctask;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -65,7 +66,7 @@ public class OrderInfoListDataLoader {
                 LogApi.DebugLog("test", "response = " + response);
 
 
-                // Any failure from here on is swallowed without a log. "total" may already be in
+                // Any failure from here on is logged and not rethrown. "total" may already be in
                 // the map, but without "orderList" the listener still receives null.
                 JSONObject jsonObj = JSONObject.parseObject(response).getJSONObject("data");
 
@@ -108,6 +109,7 @@ public class OrderInfoListDataLoader {
                 }
                 ret.put("orderList", orderList);
             } catch (Exception e) {
+                Log.e("OrderInfoListDataLoader", "loading orders failed", e);
             }
 
             return ret;
