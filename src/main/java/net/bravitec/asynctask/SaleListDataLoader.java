@@ -48,8 +48,8 @@ public class SaleListDataLoader {
             try {
                 // 传递参数
                 result = new HashMap<String, Object>();
-                // A missing or non-numeric pageIndex or id throws here. The catch then returns the
-                // still-empty result map, which onPostExecute reports as a null list with total 0.
+                // A missing or non-numeric pageIndex or id throws here. The catch then returns
+                // null, which onPostExecute reports as a null list with total 0.
                 int pageIndex = Integer.parseInt(params[0].get("pageIndex"));
                 int activityId = Integer.parseInt(params[0].get("id"));
                 String priceOrder = params[0].get("priceOrder");
@@ -98,6 +98,8 @@ public class SaleListDataLoader {
                     result.put("goodsList", null);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                result = null;
             }
             return result;
         }
