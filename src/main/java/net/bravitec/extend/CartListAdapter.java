@@ -398,6 +398,7 @@ public class CartListAdapter extends BaseAdapter {
                     bodyHolder.morningBuyLimit.setVisibility(View.GONE);
 
 
+                    bodyHolder.clearStoreTagStatus.setVisibility(View.GONE);
                     bodyHolder.choose_button.setVisibility(View.GONE);
                     bodyHolder.goods_num_layout.setVisibility(View.GONE);
                     bodyHolder.goods_num.setVisibility(View.VISIBLE);
@@ -520,12 +521,12 @@ public class CartListAdapter extends BaseAdapter {
     private String getImage(String e) {
         String image = "";
         if (e.contains(".jpg")) {
-            String[] s = e.split(".jpg");
+            String[] s = e.split("\\.jpg");
             image = s[0] + "!400400.jpg";
         }
 
         if (e.contains(".png")) {
-            String[] s = e.split(".png");
+            String[] s = e.split("\\.png");
             image = s[0] + "!400400.png";
             return image;
         }
