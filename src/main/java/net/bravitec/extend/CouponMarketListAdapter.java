@@ -41,14 +41,22 @@ public class CouponMarketListAdapter extends BaseAdapter {
 	 */
 	private int flag;
 	/**
-	 * Running countdowns keyed by a row's money view, so that a timer already stored for the same
-	 * key can be cancelled before a new one starts.
+	 * Running countdowns keyed by list position, so that a timer already stored for the same
+	 * position can be cancelled before a new one starts.
 	 */
-	private Map<LinearLayout , CouponCountDownTimer> timerMap = new HashMap<>();
+	private Map<Integer , CouponCountDownTimer> timerMap = new HashMap<>();
 	public CouponMarketListAdapter(Context c  , List<CouponEntity> data , int f) {
 		this.context = c ;
 		this.mData = data ;
 		this.flag = f;
+	}
+
+	/** Cancels the running countdowns; the screen calls it when it is destroyed. */
+	public void cancelTimers() {
+		for (CouponCountDownTimer timer : timerMap.values()) {
+			timer.cancel();
+		}
+		timerMap.clear();
 	}
 
 	public void setFlag(int flag){
@@ -182,9 +190,9 @@ public class CouponMarketListAdapter extends BaseAdapter {
 								holder.couponMarketListProgressView.setVisibility(View.VISIBLE);
 							}else{
 								// Before the start time a countdown is shown instead. A timer
-								// stored under the same money view is cancelled first so it stops
+								// stored under the same position is cancelled first so it stops
 								// writing to the row.
-								CouponCountDownTimer temp = timerMap.get(holder.couponMarketListMoneyView);
+								CouponCountDownTimer temp = timerMap.get(position);
 								if(temp != null) {
 									temp.cancel();
 								}
@@ -197,7 +205,7 @@ public class CouponMarketListAdapter extends BaseAdapter {
 								// this row's time texts.
 								CouponCountDownTimer timer = new CouponCountDownTimer(diffTime,1000,holder.couponMarketListTimeHourTxt,holder.couponMarketListTimeMinTxt,holder.couponMarketListTimeSecTxt);
 								timer.start();
-								timerMap.put(holder.couponMarketListMoneyView , timer);
+								timerMap.put(position , timer);
 								holder.couponMarketListTimeView.setVisibility(View.VISIBLE);
 							}
 						}
