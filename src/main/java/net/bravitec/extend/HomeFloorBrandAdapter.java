@@ -133,6 +133,9 @@ public class HomeFloorBrandAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			holder.brandImg.setImageDrawable(null);
+			holder.item.setOnClickListener(null);
 		}
 		return convertView;
 	}
