@@ -135,6 +135,9 @@ public class HomeFloorCategoryAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			holder.name.setText("");
+			holder.item.setOnClickListener(null);
 		}
 		return convertView;
 	}
