@@ -100,6 +100,9 @@ public class HomeFloorNewAdapter extends BaseAdapter {
                     imgJump(getItem(position).getHomeFloorAdvers().get(0).getLeftUrl(),getItem(position).getHomeFloorAdvers().get(0).getLeftBrief());
                 }
             });
+        }else{
+            vh.leftImg.setImageDrawable(null);
+            vh.leftImg.setOnClickListener(null);
         }
 
         if(getItem(position).getHomeFloorAdvers() != null && getItem(position).getHomeFloorAdvers().size()>0) {
@@ -232,17 +235,19 @@ public class HomeFloorNewAdapter extends BaseAdapter {
         if(!StringUtil.valid(url,true)){
             return;
         }
-        if(url.contains("search")){
+        if(url.contains("search") && StringUtil.valid(getValueByName(url, "keyword"), true)){
             LogApi.DebugLog("banner_url===","========keyword========="+getValueByName(url, "keyword"));
             Intent intentSearch = new Intent(context, ShopListActivity.class);
             String keyword =  getValueByName(url, "keyword");
             try {
                 // The keyword is decoded twice, so a doubly encoded value comes out plain: "%2541"
                 // becomes "%41", then "A". A malformed % sequence makes decode throw
-                // IllegalArgumentException, which this catch does not handle.
+                // IllegalArgumentException; the keyword then keeps the value decoded so far.
                 keyword = URLDecoder.decode(keyword, "utf-8");
                 keyword = URLDecoder.decode(keyword, "utf-8");
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
             intentSearch.putExtra("keyword", keyword);
@@ -266,7 +271,7 @@ public class HomeFloorNewAdapter extends BaseAdapter {
         final String[] arrSplit = str.split("&");
         for (String strSplit : arrSplit) {
             // 若检测到包含要检测的字段
-           if(strSplit.contains(name)){
+           if(strSplit.startsWith(name + "=")){
                strSplit = strSplit.replace(name+"=", "");
                result = strSplit;
                break;
