@@ -147,7 +147,7 @@ public class HomeFloorNewGoodsAdapter extends  BaseAdapter{
                 }
                 gvh.goodsMarketPrice.setText(context.getString(
                         R.string.goods_price, formatter.format(homeFloorGoodsEntity.getMarketPrice())));
-                gvh.goodsMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                gvh.goodsMarketPrice.getPaint().setFlags(gvh.goodsMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 gvh.goodsName.setText(homeFloorGoodsEntity.getGoodsName());
 
                 gvh.item.setOnClickListener(new View.OnClickListener() {
@@ -271,16 +271,16 @@ public class HomeFloorNewGoodsAdapter extends  BaseAdapter{
 
     /**
      * Inserts "!400400" before the extension, so "h/a.jpg" becomes "h/a!400400.jpg". split takes a
-     * regex, so the dot matches any character. If both extensions occur, the ".png" branch runs
+     * regex, so the dot is escaped. If both extensions occur, the ".png" branch runs
      * last and its result is kept.
      */
     private String getImage(String source) {
         String file = "";
         if (source.contains(".jpg")) {
-            file = source.split(".jpg")[0] + "!400400.jpg";
+            file = source.split("\\.jpg")[0] + "!400400.jpg";
         }
         if (source.contains(".png")) {
-            file = source.split(".png")[0] + "!400400.png";
+            file = source.split("\\.png")[0] + "!400400.png";
         }
         return file;
     }
@@ -334,16 +334,18 @@ public class HomeFloorNewGoodsAdapter extends  BaseAdapter{
         if(!StringUtil.valid(url,true)){
             return;
         }
-        if(url.contains("search")){
+        if(url.contains("search") && StringUtil.valid(getValueByName(url,"keyword"), true)){
             LogApi.DebugLog("banner_url===","========keyword========="+getValueByName(url,"keyword"));
             Intent intentSearch = new Intent(context, ShopListActivity.class);
             String keyword = getValueByName(url,"keyword");
             try {
-                // Two decodes turn a doubly encoded keyword into plain text. An
-                // IllegalArgumentException from a malformed escape is not caught here.
+                // Two decodes turn a doubly encoded keyword into plain text. On a malformed
+                // escape the keyword keeps the value it had before the failing decode.
                 keyword = URLDecoder.decode(keyword, "utf-8");
                 keyword = URLDecoder.decode(keyword, "utf-8");
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
             intentSearch.putExtra("keyword",keyword);
@@ -358,8 +360,8 @@ public class HomeFloorNewGoodsAdapter extends  BaseAdapter{
 
     //传入name，找对应
     public String getValueByName(String url, final String name) {
-        // Returns "" when no segment contains the name. Without "?" the whole url is searched. The
-        // first segment containing the name anywhere is taken, with "name=" removed.
+        // Returns "" when no segment starts with "name=". Without "?" the whole url is searched. The
+        // first segment starting with "name=" is taken, with "name=" removed.
         String result = "";
         int i = url.indexOf("?");
         String str = url.substring(i + 1);
@@ -367,7 +369,7 @@ public class HomeFloorNewGoodsAdapter extends  BaseAdapter{
         final String[] arrSplit = str.split("&");
         for (String strSplit : arrSplit) {
             // 若检测到包含要检测的字段
-            if(strSplit.contains(name)){
+            if(strSplit.startsWith(name + "=")){
                 strSplit = strSplit.replace(name+"=", "");
                 result = strSplit;
                 break;
