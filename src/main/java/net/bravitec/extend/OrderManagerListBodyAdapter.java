@@ -92,7 +92,7 @@ public class OrderManagerListBodyAdapter extends BaseAdapter {
 			mHolder.stoke.setVisibility(View.GONE);
 		}
 		if (mData.get(position).getGoodsType() == 8) {
-			mHolder.clearStoreTag.setVisibility(View.GONE);
+			mHolder.clearStoreTag.setVisibility(View.VISIBLE);
 		} else {
 			mHolder.clearStoreTag.setVisibility(View.GONE);
 		}
@@ -110,13 +110,13 @@ public class OrderManagerListBodyAdapter extends BaseAdapter {
 		String strPicUrl = "";
 
 		if (imgUrl.contains(".jpg")) {
-			strPicUrl = imgUrl.split(".jpg")[0];
+			strPicUrl = imgUrl.split("\\.jpg")[0];
 			strPicUrl = strPicUrl + "!400400.jpg";
 		}
 		// This runs after the .jpg check, so an address containing both extensions ends up with
 		// the .png form.
 		if (imgUrl.contains(".png")) {
-			strPicUrl = imgUrl.split(".png")[0];
+			strPicUrl = imgUrl.split("\\.png")[0];
 			strPicUrl = strPicUrl + "!400400.png";
 		}
 
