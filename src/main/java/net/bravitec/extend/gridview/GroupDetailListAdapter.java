@@ -129,7 +129,7 @@ public class GroupDetailListAdapter extends BaseAdapter {
 					Double price = gdli.getPrice();
 					holder.salepriceView.setText("￥ " + df.format(price));
 					holder.salepriceView.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							holder.salepriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 
 				if (null != holder.imageView) {
@@ -153,6 +153,9 @@ public class GroupDetailListAdapter extends BaseAdapter {
 										((GroupDetailActivity) mContext).setNumDialog(gdli);
 									}
 								});
+					} else {
+						holder.add_cart_button.setVisibility(View.GONE);
+						holder.add_cart_button.setOnClickListener(null);
 					}
 				}
 			}
