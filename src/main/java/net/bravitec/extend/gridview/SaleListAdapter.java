@@ -166,10 +166,10 @@ public class SaleListAdapter extends BaseAdapter {
 		// and wins. url must not be null.
 		String image = "";
 		if (url.contains(".jpg")) {
-			image = url.split(".jpg")[0] + "!400400.jpg";
+			image = url.split("\\.jpg")[0] + "!400400.jpg";
 		}
 		if (url.contains(".png")) {
-			image = url.split(".png")[0] + "!400400.png";
+			image = url.split("\\.png")[0] + "!400400.png";
 		}
 		return image;
 	}
