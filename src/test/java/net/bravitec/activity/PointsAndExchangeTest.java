@@ -154,6 +154,28 @@ public class PointsAndExchangeTest extends AppTest {
     }
 
     @Test
+    public void pointsMallShowsMarketPricesBelowOneAndEmptyWithALeadingZero() {
+        loginAs("1001");
+        List<Object> gifts = (List<Object>) server().state.get("giftStore");
+        Map<String, Object> cup = (Map<String, Object>) gifts.get(0);   // 701, recommended
+        Map<String, Object> kit = (Map<String, Object>) gifts.get(1);   // 702, in the "all" tab
+        Object cupPrice = cup.put("marketPrice", "0.5");
+        Object kitPrice = kit.put("marketPrice", "");
+        try {
+            ExchangeActivity mall = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+            GridView recommended = mall.findViewById(R.id.gridview_recommend);
+            GridView all = mall.findViewById(R.id.gridview_all);
+            Wait.until(() -> recommended.getAdapter().getCount() == 2 && all.getAdapter().getCount() == 4);
+            assertEquals("市场价：￥0.50", text(recommended.getAdapter().getView(0, null, recommended), R.id.model_goods));
+            assertEquals("定制工具包", text(all.getAdapter().getView(1, null, all), R.id.title_goods));
+            assertEquals("市场价：￥0.00", text(all.getAdapter().getView(1, null, all), R.id.model_goods));
+        } finally {
+            cup.put("marketPrice", cupPrice);
+            kit.put("marketPrice", kitPrice);
+        }
+    }
+
+    @Test
     public void exchangingAGiftSpendsPointsAndShowsTheResult() {
         loginAs("1001");
         PreferenceUtil.putString("score", "120");

@@ -85,14 +85,19 @@ public class ScoreStoreAdapter extends BaseAdapter {
 		BitmapHelp.display(mContext, ssg.getSmallPic(), scoreViewHolder.img_goods);
 		scoreViewHolder.title_goods.setText(ssg.getName());
 		double marketPrice = 0d;
-		// A missing market price shows as zero. A non-numeric one makes parseDouble throw
-		// NumberFormatException.
-		if(ssg.getMarketPrice()!=null) marketPrice = Double.parseDouble(ssg.getMarketPrice());
-		// The pattern has no required integer digit: 12.5 shows as "12.50", but 0.5 shows as
-		// ".50".
-		DecimalFormat df = new DecimalFormat("#.00");
+		// A missing or non-numeric market price shows as zero.
+		if(ssg.getMarketPrice()!=null) {
+			try {
+				marketPrice = Double.parseDouble(ssg.getMarketPrice());
+			} catch (NumberFormatException e) {
+				marketPrice = 0d;
+			}
+		}
+		// The pattern requires one integer digit: 12.5 shows as "12.50", and 0.5 shows as
+		// "0.50".
+		DecimalFormat df = new DecimalFormat("0.00");
 		scoreViewHolder.model_goods.setText("市场价：￥" + df.format(marketPrice));
-		scoreViewHolder.model_goods.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		scoreViewHolder.model_goods.getPaint().setFlags(scoreViewHolder.model_goods.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		scoreViewHolder.saleprice_goods.setText(ssg.getScore());
 		// The listener is replaced on every bind, so a recycled row exchanges its current item.
 		// mContext must be an ExchangeActivity, and the raw market price string is passed, not the
