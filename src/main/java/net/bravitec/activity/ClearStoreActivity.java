@@ -966,6 +966,7 @@ public class ClearStoreActivity extends BaseFragmentActivity implements View.OnC
         if (csHeadDownTimer != null) {
             csHeadDownTimer.cancel();
         }
+        clearStoreHeadViewAdapter.cancelTimers();
         super.onDestroy();
     }
 

@@ -40,6 +40,14 @@ public class ClearStoreHeadViewAdapter extends BaseAdapter {
         this.mData = mData;
     }
 
+    /** Cancels the running countdowns; the screen calls it when it is destroyed. */
+    public void cancelTimers() {
+        for (ClearStoreHeadDownTimer timer : timerMap.values()) {
+            timer.cancel();
+        }
+        timerMap.clear();
+    }
+
     @Override
     public int getCount() {
         return mData.size();
