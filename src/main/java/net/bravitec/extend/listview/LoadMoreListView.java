@@ -88,8 +88,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	public void addLoading() {
-		// Re-adds the footer only after removeLoading, so it is never added twice.
+		// Re-adds the footer once any attached copy is removed, so it is never added twice.
 		if (footer != null && isComplete) {
+			removeFooterView(footer);
 			addFooterView(footer);
 			isComplete = false;
 		}
