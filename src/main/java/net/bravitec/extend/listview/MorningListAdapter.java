@@ -1,6 +1,7 @@
 package net.bravitec.extend.listview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -65,6 +66,7 @@ public class MorningListAdapter extends BaseAdapter{
 			convertview = LayoutInflater.from(context).inflate(R.layout.morning_goods_list_layout, null);
 			holder.goodsImg = (ImageView) convertview.findViewById(R.id.morning_goods_img);
 			holder.nowPrice = (TextView) convertview.findViewById(R.id.morning_goods_price);
+			holder.nowPriceColors = holder.nowPrice.getTextColors();
 			holder.originalPrice = (TextView) convertview.findViewById(R.id.morning_goods_original_price);
 			holder.goodsName = (TextView) convertview.findViewById(R.id.morning_goods_title);
 			holder.goodsOrderNum = (TextView) convertview.findViewById(R.id.morning_goods_order_num);
@@ -88,9 +90,10 @@ public class MorningListAdapter extends BaseAdapter{
 		// Always two decimals. For example, 12.5 becomes "12.50".
 		DecimalFormat df = new DecimalFormat("######0.00");
 		holder.nowPrice.setText(context.getString(R.string.goods_price,df.format(morningModel.getMorningPrice())));
+		holder.nowPrice.setTextColor(holder.nowPriceColors);
 		holder.originalPrice.setText(context.getString(R.string.goods_price,df.format(morningModel.getMarketPrice())));
 		// The market price is shown struck through next to the morning price.
-		holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		// Any value other than 1, 2 or 3 leaves the button and labels as the recycled row last had
 		// them.
 		switch (timeStatus) {
@@ -141,10 +144,10 @@ public class MorningListAdapter extends BaseAdapter{
 	private String getImage(String image) {
 		String str = "";
 		if (image.contains(".jpg")) {
-			str = image.split(".jpg")[0] + "!400400.jpg";
+			str = image.split("\\.jpg")[0] + "!400400.jpg";
 		}
 		if (image.contains(".png")) {
-			str = image.split(".png")[0] + "!400400.png";
+			str = image.split("\\.png")[0] + "!400400.png";
 		}
 		return str;
 	}
@@ -159,6 +162,7 @@ public class MorningListAdapter extends BaseAdapter{
 		TextView goodsModel;
 		TextView goodsStoke;
 		TextView nowPrice;
+		ColorStateList nowPriceColors;
 		TextView originalPrice;
 		TextView buyBtn;
 	}
