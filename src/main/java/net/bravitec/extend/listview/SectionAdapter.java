@@ -68,6 +68,8 @@ public class SectionAdapter extends EasyRecyclerViewAdapter implements EasyRecyc
         }
         if (!item.logo.isEmpty()) {
             BitmapHelp.display(mContext, item.logo, imageView);
+        } else {
+            imageView.setImageDrawable(null);
         }
         final RelativeLayout layout = holder. findViewById(R.id.item_layout);
         // The listener is replaced on every bind so it captures the position bound now, not the
