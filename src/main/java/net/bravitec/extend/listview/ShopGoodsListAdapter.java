@@ -153,8 +153,8 @@ public class ShopGoodsListAdapter extends BaseAdapter {
         }
         String market_price_final = df.format(Double.parseDouble(listViewItem.getMarketPrice()));
         mhodler.priceView.setText("¥" + market_price_final);
-        // setFlags replaces all of the paint's flags rather than adding one.
-        mhodler.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
+        // The strike-through flag is added to the paint's existing flags.
+        mhodler.priceView.getPaint().setFlags(mhodler.priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
         // Each badge is set both visible and gone because rows are recycled. Int flags are
         // compared with 1, and string flags with "1".equals, which is false for null.
         if (1 == listViewItem.getIsVipCustomer()) {
@@ -215,16 +215,16 @@ public class ShopGoodsListAdapter extends BaseAdapter {
 
     /**
      * The "!400400" suffix is inserted before the extension, e.g. "p/a.jpg" becomes
-     * "p/a!400400.jpg". split takes a regex, so "." matches any character. The result is "" with
+     * "p/a!400400.jpg". split takes a regex, so the dot is escaped. The result is "" with
      * neither extension, png wins if both appear, and a null image throws.
      */
     private String getImage(String image) {
         String image_qiniu = "";
         if (image.contains(".jpg")) {
-            image_qiniu = image.split(".jpg")[0] + "!400400.jpg";
+            image_qiniu = image.split("\\.jpg")[0] + "!400400.jpg";
         }
         if (image.contains(".png")) {
-            image_qiniu = image.split(".png")[0] + "!400400.png";
+            image_qiniu = image.split("\\.png")[0] + "!400400.png";
         }
         return image_qiniu;
     }
