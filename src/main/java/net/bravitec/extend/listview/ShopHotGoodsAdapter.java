@@ -105,13 +105,14 @@ public class ShopHotGoodsAdapter extends BaseAdapter {
                 _view.priceView.setText(listViewItem.getSalePrice());
             }
             if (_view.imageView != null) {
-                // Any loading error is printed and the row keeps whatever image it had.
+                // Any loading error is printed and the row shows the default goods image.
                 try {
                     BitmapUtils bitmapUtils = new BitmapUtils(mContext);
                     bitmapUtils.display(_view.imageView,
                             getImage(listViewItem.getImage()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    _view.imageView.setImageResource(R.drawable.defaul_goods_image);
                 }
             }
         }
@@ -133,10 +134,10 @@ public class ShopHotGoodsAdapter extends BaseAdapter {
     private String getImage(String image) {
         String image_qiniu = "";
         if (image.contains(".jpg")) {
-            image_qiniu = image.split(".jpg")[0] + "!400400.jpg";
+            image_qiniu = image.split("\\.jpg")[0] + "!400400.jpg";
         }
         if (image.contains(".png")) {
-            image_qiniu = image.split(".png")[0] + "!400400.png";
+            image_qiniu = image.split("\\.png")[0] + "!400400.png";
         }
         return image_qiniu;
     }
