@@ -191,7 +191,9 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (localBroadcastManager != null && localReceiver != null) {
+            localBroadcastManager.unregisterReceiver(localReceiver);
+        }
     }
 
     /**
@@ -431,11 +433,12 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
                 }
                 long count = Long.parseLong(num);
                 // The plus step rounds up to the next grid point. With orderQuantity 10 and batch
-                // 5: 23 gives a=3, so 23+5-3=25; 25 gives a=0, so 30; 3 gives a=-2, so 5, which is
-                // still below the minimum. An empty field counts as 0: a=0, so the field becomes
-                // 5.
+                // 5: 23 gives a=3, so 23+5-3=25; 25 gives a=0, so 30. A count below the minimum,
+                // such as 3 or an empty field (0), becomes the minimum, 10.
                 int a = (int) ((count - goodsItem.getOrderQuantity()) % goodsItem.getBatchQuantity());
-                if (a == 0) {
+                if (count < goodsItem.getOrderQuantity()) {
+                    count = goodsItem.getOrderQuantity();
+                } else if (a == 0) {
                     count = count + goodsItem.getBatchQuantity();
                 } else if (a < 0) {
                     count = count - a;
@@ -478,21 +481,23 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo.result);
                                 // Only code 0 dismisses the dialog. Other codes, unparsable JSON
-                                // and network failures leave it open with no message.
+                                // and network failures leave it open with a message.
                                 if (jsonObject.has("code") && jsonObject.getInt("code") == 0) {
 
                                     Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
+                                } else {
+                                    YDToast.toastShort(ResponseUtils.getMessage(responseInfo.result) );
                                 }
                             } catch (JSONException e) {
-
+                                YDToast.toastShort("添加失败");
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
                             LogApi.DebugLog("test", "s = " + s);
-
+                            YDToast.toastShort("添加失败");
                         }
                     });
                     // The group dialog sends flag 1 and no warehouse id; setNumDialog sends 0 and
@@ -515,13 +520,18 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
             @Override
             public void afterTextChanged(Editable s) {
                 // Only ladder-priced items have an adapter. It is told the typed quantity so the
-                // matching tier can be marked as the text changes.
+                // matching tier can be marked as the text changes. Non-numeric or out-of-range
+                // text leaves the mark as it is.
                 if (finalLadderAdapter == null) {
                     return;
                 }
                 if (StringUtil.valid(s.toString().trim(), true)) {
-                    finalLadderAdapter.setNum(Integer.parseInt(s.toString().trim()));
-                    finalLadderAdapter.notifyDataSetChanged();
+                    try {
+                        finalLadderAdapter.setNum(Integer.parseInt(s.toString().trim()));
+                        finalLadderAdapter.notifyDataSetChanged();
+                    } catch (NumberFormatException e) {
+                        LogApi.DebugLog("test", "invalid num");
+                    }
                 }
             }
         });
@@ -540,9 +550,11 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
         window.setAttributes(lp);
         final InputMethodManager imm = (InputMethodManager) goods_num_text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         //延迟弹出软键盘
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 imm.showSoftInput(goods_num_text, 0);
+                timer.cancel();
             }
         }, 100);
     }
@@ -650,8 +662,11 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
                     // no warehouses.
                     selectedStoreId[0] = stores.get(position).getDealerStoreId();
                     adapter.notifyDataSetChanged();
-                    ok_button.setEnabled(true);
-                    ok_button.setBackgroundResource(R.color.color_button_red);
+                    if (!"等待补货".equals(ok_button.getText().toString())
+                            && !"即将上线".equals(ok_button.getText().toString())) {
+                        ok_button.setEnabled(true);
+                        ok_button.setBackgroundResource(R.color.color_button_red);
+                    }
                 }
             });
         } else {
@@ -745,7 +760,9 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
                 }
                 long count = Long.parseLong(num);
                 int a = (int) ((count - goodsItem.getOrderQuantity()) % goodsItem.getBatchQuantity());
-                if (a == 0) {
+                if (count < goodsItem.getOrderQuantity()) {
+                    count = goodsItem.getOrderQuantity();
+                } else if (a == 0) {
                     count = count + goodsItem.getBatchQuantity();
                 } else if (a < 0) {
                     count = count - a;
@@ -795,14 +812,14 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
                                     YDToast.toastShort(ResponseUtils.getMessage(responseInfo.result) );
                                 }
                             } catch (JSONException e) {
-
+                                YDToast.toastShort("添加失败");
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
                             LogApi.DebugLog("test", "s = " + s);
-
+                            YDToast.toastShort("添加失败");
                         }
                     });
                     api.add_cart(PreferenceUtil.getString("dealerId", ""),
@@ -826,8 +843,12 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
                     return;
                 }
                 if (StringUtil.valid(s.toString().trim(), true)) {
-                    finalLadderAdapter.setNum(Integer.parseInt(s.toString().trim()));
-                    finalLadderAdapter.notifyDataSetChanged();
+                    try {
+                        finalLadderAdapter.setNum(Integer.parseInt(s.toString().trim()));
+                        finalLadderAdapter.notifyDataSetChanged();
+                    } catch (NumberFormatException e) {
+                        LogApi.DebugLog("test", "invalid num");
+                    }
                 }
             }
         });
@@ -927,8 +948,11 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
                     stores.get(position).setSelect(true);
                     selectedStoreId[0] = stores.get(position).getDealerStoreId();
                     adapter.notifyDataSetChanged();
-                    ok_button.setEnabled(true);
-                    ok_button.setBackgroundResource(R.color.color_button_red);
+                    if (!"等待补货".equals(ok_button.getText().toString())
+                            && !"即将上线".equals(ok_button.getText().toString())) {
+                        ok_button.setEnabled(true);
+                        ok_button.setBackgroundResource(R.color.color_button_red);
+                    }
                 }
             });
         } else {
@@ -996,7 +1020,9 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
                 }
                 long count = Long.parseLong(num);
                 int a = (int) ((count - goodsItem.getOrderQuantity()) % goodsItem.getBatchQuantity());
-                if (a == 0) {
+                if (count < goodsItem.getOrderQuantity()) {
+                    count = goodsItem.getOrderQuantity();
+                } else if (a == 0) {
                     count = count + goodsItem.getBatchQuantity();
                 } else if (a < 0) {
                     count = count - a;
@@ -1060,13 +1086,13 @@ public class FenleiFragment extends BaseWeexFragment implements BaseWeexFragment
         String source = "";
         if ((url.contains(".jpg"))) {
             // Builds the 400×400 thumbnail URL by inserting "!400400" before the extension:
-            // "a/b.jpg" becomes "a/b!400400.jpg". split takes a regex, so the dot matches any
-            // character and the cut falls at the first character followed by "jpg". The png check
+            // "a/b.jpg" becomes "a/b!400400.jpg". split takes a regex, so the dot is escaped
+            // and the cut falls at the first ".jpg". The png check
             // runs second, so it wins when both match. With neither extension the result is "".
-            source = url.split(".jpg")[0] + "!400400.jpg";
+            source = url.split("\\.jpg")[0] + "!400400.jpg";
         }
         if (url.contains(".png")) {
-            source = url.split(".png")[0] + "!400400.png";
+            source = url.split("\\.png")[0] + "!400400.png";
         }
         return source;
     }

@@ -6,6 +6,7 @@ import static net.bravitec.activity.ShopListActivityTest.pageNotifies;
 import static net.bravitec.activity.ShopListActivityTest.restoreCart;
 import static net.bravitec.activity.ShopListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.WXSDKInstance;
 
 import net.bravitec.activity.LoginActivity;
@@ -122,5 +125,18 @@ public class FenleiFragmentTest extends AppTest {
         shadowOf(controller.get()).receiveResult(toLogin, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "ok"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, last(tab.mWXSDKInstance, "selectTab").get("index"));
+    }
+
+    @Test
+    public void warehouseTapKeepsTheRestockButtonDisabledWhenNoWarehouseHasStock() {
+        loginAs("1001");
+        JSONObject goods = JSON.parseObject(goodsRow("2007"));
+        goods.put("stock", "0");
+        for (Object store : goods.getJSONArray("stores")) ((JSONObject) store).put("stock", 0);
+        categoryTab();
+        Dialog sheet = pageSends("{\"type\":\"add_cart\",\"position\":\"0\",\"goodsItem\":" + goods + "}");
+        assertEquals("等待补货", text(sheet, R.id.cart_dialog_add_button));
+        ((ViewGroup) sheet.findViewById(R.id.warehouse_layout)).getChildAt(0).performClick();
+        assertFalse(sheet.findViewById(R.id.cart_dialog_add_button).isEnabled());
     }
 }
