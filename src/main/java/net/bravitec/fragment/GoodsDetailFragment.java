@@ -151,6 +151,8 @@ public class GoodsDetailFragment extends Fragment {
     private TextView morningGoodsSec;
     private long endDiffTime = 0;
     private MorningStatusListener morningStatusListener;
+    private CountDownTimer morningTimer;
+    private final Handler groupHandler = new Handler();
 
     /**
      * flag is true only together with the add-to-cart label; status is the text for the activity's
@@ -631,7 +633,7 @@ public class GoodsDetailFragment extends Fragment {
                                     }
                                 }
                                 market_price.setText("市场价：\u00A5" + tempMarketpPrice);
-                                market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                market_price.getPaint().setFlags(market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 vip_price_line.setVisibility(View.VISIBLE);
                             } else {
                                 if (data.has("isZc") && data.getInt("isZc") == 1 && tempSalePrice == 0) {
@@ -658,7 +660,7 @@ public class GoodsDetailFragment extends Fragment {
                                     }
                                 }
                                 goods_marketPrice.setText("市场价：" + getString(R.string.goods_price, "" + priceDf.format(tempMarketpPrice)));
-                                goods_marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                goods_marketPrice.getPaint().setFlags(goods_marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 no_vip_price_line.setVisibility(View.VISIBLE);
                             }
                             // activityType 4 shows the morning-sale block. Type 8 shows the
@@ -666,7 +668,7 @@ public class GoodsDetailFragment extends Fragment {
                             if (data.has("activityType") && 4 == data.getInt("activityType")) {
                                 morningGoodsNameTxt.setText(title);
                                 morningGoodsOriginalPrice.setText(getString(R.string.goods_price, "" + priceDf.format(tempMarketpPrice)));
-                                morningGoodsOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                morningGoodsOriginalPrice.getPaint().setFlags(morningGoodsOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 morningGoodsNowPrice.setText(getString(R.string.goods_price, priceDf.format(tempSalePrice)));
                                 morningGoodsStokeTxt.setText("库存：" + tempStock + data.getString("measure"));
                                 // 服务器现在时间
@@ -690,7 +692,7 @@ public class GoodsDetailFragment extends Fragment {
                                     // arrives, because every activityType 4 branch calls it
                                     // directly.
                                     morningStatusListener.morningStatus(false, "等待开市");
-                                    new MorningStartCountDownTimer(Long.valueOf(data.getString("startTime")) - serverCurrentTime, 1000).start();
+                                    morningTimer = new MorningStartCountDownTimer(Long.valueOf(data.getString("startTime")) - serverCurrentTime, 1000).start();
                                 } else if (StringUtil.valid(data.getString("endTime"), true) && (Long.valueOf(data.getString("endTime")) - serverCurrentTime > 0)) {
                                     String perLimit = data.getString("perLimit");
                                     // An empty stock during the running window takes priority over
@@ -704,11 +706,11 @@ public class GoodsDetailFragment extends Fragment {
                                     } else if (StringUtil.valid(perLimit, true) && Integer.valueOf(perLimit) <= 0) { // 达到上限
                                         morningStatusListener.morningStatus(false, "达到购买上限");
                                         morningGoodsTimeDiffTip.setText("距结束");
-                                        new MorningEndCountDownTimer(Long.valueOf(data.getString("endTime")) - serverCurrentTime, 1000).start();
+                                        morningTimer = new MorningEndCountDownTimer(Long.valueOf(data.getString("endTime")) - serverCurrentTime, 1000).start();
                                     } else {
                                         morningGoodsTimeDiffTip.setText("距结束");
                                         morningStatusListener.morningStatus(true, "加入购物车");
-                                        new MorningEndCountDownTimer(Long.valueOf(data.getString("endTime")) - serverCurrentTime, 1000).start();
+                                        morningTimer = new MorningEndCountDownTimer(Long.valueOf(data.getString("endTime")) - serverCurrentTime, 1000).start();
                                     }
                                 } else { // 已结束
                                     morningGoodsTimeDiffTip.setText("活动已结束");
@@ -738,7 +740,7 @@ public class GoodsDetailFragment extends Fragment {
                                     clearStoreDiscount.setVisibility(View.VISIBLE);
                                     clearStoreShuaiMai.setBackgroundResource(R.drawable.yellow_half_stroke_circle);
                                 }
-                                clearStoreMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                clearStoreMarketPrice.getPaint().setFlags(clearStoreMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 clearStorePriceView.setVisibility(View.VISIBLE);
 
                                 clearStorePriceView.setVisibility(View.VISIBLE);
@@ -765,9 +767,8 @@ public class GoodsDetailFragment extends Fragment {
                                 clearStoreLookTip.setText(clearObject.getString("remark"));
                                 clearStoreLookContainer.setVisibility(View.VISIBLE);
                             }
-                            // isLadder is read without a has() check, so a response without it
-                            // stops here.
-                            goodsDetailActivity.isLadder = data.getInt("isLadder");
+                            // A response without isLadder counts as 0.
+                            goodsDetailActivity.isLadder = data.optInt("isLadder");
                             // 阶梯价
                             if (data.has("ladderList") && StringUtil.valid(data.getString("ladderList"), true)) {
                                 // The ladder prices are parsed again from the raw data string, not
@@ -781,7 +782,7 @@ public class GoodsDetailFragment extends Fragment {
                             goodsDetailActivity.batchQuantity = data.getInt("batchQuantity");
                             goods_orderQuantity.setText(goodsDetailActivity.orderQuantity + goodsDetailActivity.measure);
                             goods_batchQuantity.setText(goodsDetailActivity.batchQuantity + goodsDetailActivity.measure);
-                            LogApi.DebugLog("numtest", "============" + data.getString("packageNum") + data.getString("measure"));
+                            LogApi.DebugLog("numtest", "============" + data.optString("packageNum") + data.getString("measure"));
                             if (data.has("packageNum") && StringUtil.valid(data.getString("packageNum"))) {
                                 goods_package_num.setText(data.getString("packageNum"));
                                 goods_package_line.setVisibility(View.VISIBLE);
@@ -798,7 +799,7 @@ public class GoodsDetailFragment extends Fragment {
                             jsonarray = data.getJSONArray("attrs");//商品属性列表
                             String goodsDetail = data.getString("detail");//商品详情HTML
                             LogApi.DebugLog("detail===", "===" + goodsDetail);
-                            attrs_web.loadData(goodsDetail, "text/html; charset=UTF-8", null);//加载详情html
+                            attrs_web.loadDataWithBaseURL(null, goodsDetail, "text/html", "UTF-8", null);//加载详情html
                             attrs_web.getSettings().setJavaScriptEnabled(true);//设置js支持js代码
                             //不允许使用file协议访问本地资源
                             attrs_web.getSettings().setAllowFileAccess(false);
@@ -837,7 +838,7 @@ public class GoodsDetailFragment extends Fragment {
                                     });
 
                                     final Long endTime = data.getLong("groupEndTime");
-                                    final Handler handler = new Handler();
+                                    final Handler handler = groupHandler;
                                     Runnable run = new Runnable() {
 
                                         @Override
@@ -846,10 +847,10 @@ public class GoodsDetailFragment extends Fragment {
                                             // device clock, so a wrong device time shifts the
                                             // display. For example, 90,061,000 ms left splits into
                                             // 1 day, 1 hour, 1 minute and 1 second. The runnable
-                                            // re-posts itself every second before updating the
-                                            // text.
+                                            // re-posts itself every second until the end time,
+                                            // before updating the text.
                                             Long currenTime = System.currentTimeMillis();
-                                            Long serverMill = endTime - currenTime;
+                                            Long serverMill = Math.max(0, endTime - currenTime);
                                             long day = serverMill / 1000 / 60 / 60 / 24;
                                             Long serverHours = serverMill - 1000 * 60 * 60 * 24 * day;
                                             long hours = serverHours / 1000 / 60 / 60;
@@ -857,7 +858,9 @@ public class GoodsDetailFragment extends Fragment {
                                             long mim = serverMin / 1000 / 60;
                                             Long serverSec = serverMin - 1000 * 60 * mim;
                                             long ss = serverSec / 1000;
-                                            handler.postDelayed(this, 1000);
+                                            if (serverMill > 0) {
+                                                handler.postDelayed(this, 1000);
+                                            }
                                             group_time_text.setText("距离结束仅剩" + day + "天" + hours + "时" + mim + "分" + ss + "秒");
                                         }
                                     };
@@ -1019,10 +1022,10 @@ public class GoodsDetailFragment extends Fragment {
     private String getImage(String imageUrl) {
         String url = "";
         if (imageUrl.contains(".jpg")) {
-            url = imageUrl.split(".jpg")[0] + "!800800.jpg";
+            url = imageUrl.split("\\.jpg")[0] + "!800800.jpg";
         }
         if (imageUrl.contains(".png")) {
-            url = imageUrl.split(".png")[0] + "!800800.png";
+            url = imageUrl.split("\\.png")[0] + "!800800.png";
         }
         return url;
     }
@@ -1168,7 +1171,7 @@ public class GoodsDetailFragment extends Fragment {
             morningStatusListener.morningStatus(true, "加入购物车");
             // Switches to the running state and counts down endDiffTime, measured from the
             // scheduled start. It is not re-read from the server.
-            new MorningEndCountDownTimer(endDiffTime, 1000).start();
+            morningTimer = new MorningEndCountDownTimer(endDiffTime, 1000).start();
         }
 
         @Override
@@ -1203,5 +1206,15 @@ public class GoodsDetailFragment extends Fragment {
      */
     public void setMorningStatusListener(MorningStatusListener morningStatusListener) {
         this.morningStatusListener = morningStatusListener;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (morningTimer != null) {
+            morningTimer.cancel();
+            morningTimer = null;
+        }
+        groupHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
