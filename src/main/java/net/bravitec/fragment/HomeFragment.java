@@ -546,10 +546,9 @@ public class HomeFragment extends BaseWeexFragment implements View.OnClickListen
                                 entity.setRightBrief(floorEntity.getHomeFloorAdvers().get(0).getRightBrief());
                                 // The advert is inserted at index 1, so it sits after the first
                                 // goods item. For goods [A, B, C] with an advert and brands, the
-                                // list becomes [A, advert, B, C, brands]. add(1, …) needs at least
-                                // one goods item; on an empty goods list it throws
-                                // IndexOutOfBoundsException.
-                                homeFloorItemEntities.add(1, entity);
+                                // list becomes [A, advert, B, C, brands]. With an empty goods
+                                // list the advert is inserted at index 0 instead.
+                                homeFloorItemEntities.add(Math.min(1, homeFloorItemEntities.size()), entity);
                             }
 
                             //品牌数据
