@@ -90,6 +90,7 @@ public class PinpaiRightFragment extends Fragment implements EasyRecyclerViewSid
                         JSONArray dataJa = jsonObject.getJSONObject("data").getJSONArray("AllBrands");
 
                         int la = dataJa.length();
+                        letterSectionList.clear();
 
                         for (int j = 0; j < la; j++) {
                             JSONObject jo = dataJa.getJSONObject(j);
