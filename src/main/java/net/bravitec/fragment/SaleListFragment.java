@@ -125,6 +125,12 @@ public class SaleListFragment extends Fragment implements AdapterView.OnItemClic
 
 	private int counter = 0;
 
+	private Handler countdownHandler;
+
+	private Runnable countdownUpdate;
+
+	private int footerStatusBeforeLoad;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -160,7 +166,7 @@ public class SaleListFragment extends Fragment implements AdapterView.OnItemClic
 			// endTime must be epoch milliseconds as digits; anything else makes parseLong throw.
 			final Long endTimeLong = Long.parseLong(endTime);
 			final Handler handler = new Handler();
-			long valid = endTimeLong - System.currentTimeMillis();
+			long valid = Math.max(0, endTimeLong - System.currentTimeMillis());
 			// Remaining time is split into days, hours, minutes and seconds. For example, 90061000
 			// ms left shows 剩1天1时1分1秒.
 			long day = valid / (1000 * 60 * 60 * 24);
@@ -175,7 +181,7 @@ public class SaleListFragment extends Fragment implements AdapterView.OnItemClic
 			Runnable update = new Runnable() {
 				@Override
 				public void run() {
-					long valid = endTimeLong - System.currentTimeMillis();
+					long valid = Math.max(0, endTimeLong - System.currentTimeMillis());
 					long day = valid / (1000 * 60 * 60 * 24);
 					long daySecond = 1000 * 60 * 60 * 24;
 					long hh = (valid - day * daySecond) / (1000 * 60 * 60);
@@ -194,6 +200,8 @@ public class SaleListFragment extends Fragment implements AdapterView.OnItemClic
 				}
 			};
 			handler.postDelayed(update, 1000);
+			countdownHandler = handler;
+			countdownUpdate = update;
 		}
 
 		// 对GridView进行设置
@@ -496,6 +504,7 @@ public class SaleListFragment extends Fragment implements AdapterView.OnItemClic
 			loaderMap.put("priceOrder", priceOrder);
 			loaderMap.put("rateOrder", rateOrder);
 			if (saleListAdapter != null) {
+				footerStatusBeforeLoad = saleListAdapter.getFooterView().getStatus();
 				saleListAdapter.setFooterViewStatus(2);
 			}
 			loader.startLoading(loaderMap);
@@ -504,8 +513,9 @@ public class SaleListFragment extends Fragment implements AdapterView.OnItemClic
 
 	@Override
 	public void onCompletedSaleList(List<GoodsListItem> items, int count) {
-		// A null list is ignored, and in that case the progress dialog is left showing.
+		// A null list means the request failed; it is handled as onCompletedFailed.
 		if (items == null || goodsList == null) {
+			onCompletedFailed(null);
 			return;
 		}
 
@@ -535,6 +545,8 @@ public class SaleListFragment extends Fragment implements AdapterView.OnItemClic
 			if (items.size() == 0) {
 				noData.setVisibility(View.VISIBLE);
 				noData.setText("没有查找到匹配的数据！");
+			} else {
+				noData.setVisibility(View.GONE);
 			}
 		} else if (items.size() >= PAGE_SIZE) {
 			LogApi.DebugLog("test", "2");
@@ -576,7 +588,14 @@ public class SaleListFragment extends Fragment implements AdapterView.OnItemClic
 
 	@Override
 	public void onCompletedFailed(String failedMsg) {
-
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		if (saleListAdapter != null && pageIndex > 0
+				&& saleListAdapter.getFooterView().getStatus() == 2) {
+			pageIndex--;
+			saleListAdapter.setFooterViewStatus(footerStatusBeforeLoad);
+		}
 	}
     
 	private class cateDrawerListener implements DrawerLayout.DrawerListener {
@@ -602,6 +621,14 @@ public class SaleListFragment extends Fragment implements AdapterView.OnItemClic
 
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (countdownHandler != null) {
+			countdownHandler.removeCallbacks(countdownUpdate);
+		}
 	}
 
 	@Override
