@@ -145,8 +145,11 @@ public class SearchFenleiFragment extends Fragment {
 		transaction = fManager.beginTransaction();
 		// The brand panel is shown by default, to match the brand row being selected.
 		if (prf == null) {
+			prf = (PinpaiRightFragmentNew) fManager.findFragmentByTag(PINPAI_TAG);
+		}
+		if (prf == null) {
 			prf = new PinpaiRightFragmentNew();
-			transaction.add(R.id.right_body_layout, prf);
+			transaction.add(R.id.right_body_layout, prf, PINPAI_TAG);
 		} else {
 			transaction.show(prf);
 		}
@@ -372,11 +375,11 @@ public class SearchFenleiFragment extends Fragment {
 						if (prf != null)
 							transaction.hide(prf);
 						if (frf != null) {
-							transaction.hide(frf);
+							transaction.remove(frf);
 						}
 
 						// Each selection builds a new FenleiRightFragment. The previous one is
-						// only hidden, not removed, so it stays attached to the child manager.
+						// removed from the child manager.
 						frf = new FenleiRightFragment();
 						frf.setFenleiTwos(fenleiOnes.get(count).getList());
 						// Marks the right-hand panel as opened from search.
@@ -402,5 +405,7 @@ public class SearchFenleiFragment extends Fragment {
 
 	private FragmentTransaction transaction;
 	private FragmentManager fManager;
+
+	private static final String PINPAI_TAG = "pinpai";
 
 }
