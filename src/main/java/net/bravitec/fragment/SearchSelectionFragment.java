@@ -176,9 +176,12 @@ public class SearchSelectionFragment extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogApi.DebugLog("test", "responseInfo_search = " + responseInfo.result);
-                // All lists are emptied before parsing. If the code is non-zero, neither the goods
-                // adapter nor the panel is refreshed, and they keep showing lists that are now
-                // empty.
+                // A reply that arrives after the screen is left is ignored.
+                if (getActivity() == null) {
+                    return;
+                }
+                // All lists are emptied before parsing. If the code is non-zero or parsing fails,
+                // the goods adapter and the panel are still refreshed with what the lists hold.
                 goodsList.clear();
                 advantages.clear();
                 categoryses.clear();
@@ -194,8 +197,7 @@ public class SearchSelectionFragment extends Fragment {
                             totle_str = data.getString("total");
                         }
                         // getJSONArray throws when a key is missing. The catch below then stops
-                        // parsing, leaving only the lists filled so far, and skips both refresh
-                        // calls.
+                        // parsing, leaving only the lists filled so far, and refreshes with those.
                         JSONArray goodsListJsonArray = data.getJSONArray("goodsList");
                         int goodsListJsonArrayLength = goodsListJsonArray.length();
                         for (int i = 0; i < goodsListJsonArrayLength; i++) {
@@ -238,10 +240,15 @@ public class SearchSelectionFragment extends Fragment {
                         // from a complete response.
                         shopGoodsListAdapter.notifyDataSetChanged();
                         initView();
-                        ((SearchShopListActivity) getActivity()).filterLoaded(data.getInt("total"));
+                        ((SearchShopListActivity) getActivity()).filterLoaded(data.optInt("total", totleAsInt()));
+                    } else {
+                        shopGoodsListAdapter.notifyDataSetChanged();
+                        initView();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    shopGoodsListAdapter.notifyDataSetChanged();
+                    initView();
                 }
             }
 
@@ -258,6 +265,14 @@ public class SearchSelectionFragment extends Fragment {
 
     public String getTotle_str() {
         return totle_str;
+    }
+
+    private int totleAsInt() {
+        try {
+            return Integer.parseInt(totle_str);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void setTotle_str(String totle_str) {
@@ -499,7 +514,7 @@ public class SearchSelectionFragment extends Fragment {
         if (flowTagLayoutHeight > height+20) {
             final LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams(); //取控件当前的布局参数
             linearParams.height = height;// 控件的高强制设
-            noScrollGridView.setLayoutParams(linearParams); //使设置好的布局参数应用到控件中
+            linearLayout.setLayoutParams(linearParams); //使设置好的布局参数应用到控件中
             size_layout.setVisibility(View.VISIBLE);
             size_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
