@@ -258,9 +258,9 @@ public class SelectionFragment extends Fragment {
 				attrs.clear();
 				try {
 					JSONObject object = new JSONObject(responseInfo.result);
-					// The lists are already cleared here. On a nonzero code or a JSONException
-					// nothing is refreshed, and the lists stay empty until the next successful
-					// load.
+					// The lists are already cleared here. On a nonzero code nothing is refreshed,
+					// and the lists stay empty until the next successful load. On a JSONException
+					// the goods list and the panel show what was parsed before it.
 					if (object.has("code") && object.getInt("code") == 0) {
 						JSONObject object_data = object.getJSONObject("data");
 						if (object_data.has("total")) {
@@ -270,7 +270,7 @@ public class SelectionFragment extends Fragment {
 						// 商品
 						JSONArray goodsListItem = null;
 						// getJSONArray throws when a key is missing. That skips every later
-						// section, the refresh-complete call and initView.
+						// section; the catch then completes the refresh and rebuilds the panel.
 						goodsListItem = object_data.getJSONArray("goodsList");
 
 						int length = 0;
@@ -364,16 +364,24 @@ public class SelectionFragment extends Fragment {
 						}
 						listviewShopList.onRefreshComplete();
 
-						initView();
+						if (getActivity() != null) {
+							initView();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					shopGoodsListAdapter.notifyDataSetChanged();
+					listviewShopList.onRefreshComplete();
+					if (getActivity() != null) {
+						initView();
+					}
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogApi.DebugLog("test", "s = " + msg);
+				listviewShopList.onRefreshComplete();
 			}
 
 		});
@@ -648,7 +656,7 @@ public class SelectionFragment extends Fragment {
 			final LinearLayout.LayoutParams heightParams = (LinearLayout.LayoutParams) gridview_layout
 					.getLayoutParams();
 			heightParams.height = H;
-			size_list.setLayoutParams(heightParams);
+			gridview_layout.setLayoutParams(heightParams);
 
 			gridview_layout2.setVisibility(View.VISIBLE);
 			gridview_layout2.setOnClickListener(new View.OnClickListener() {
