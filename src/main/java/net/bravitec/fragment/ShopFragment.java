@@ -72,6 +72,8 @@ public class ShopFragment extends Fragment implements View.OnTouchListener,
 	private int pageIndex = 0, imageNum;
 	// 当前页的广告
 	private int currPage = 0;
+	private ScheduledExecutorService scheduledExecutorService;
+	private List<Object> hotGoodsList;
 	private Map<String, String> params;
 
 	@Override
@@ -158,6 +160,15 @@ public class ShopFragment extends Fragment implements View.OnTouchListener,
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
+	}
+
+	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// 搜索界面订制
 		if (v.getId() == R.id.topbar_query_id
@@ -189,7 +200,7 @@ public class ShopFragment extends Fragment implements View.OnTouchListener,
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(0);
 			viewPager.setOnPageChangeListener(new MyPageChangeListener());
-			ScheduledExecutorService scheduledExecutorService = Executors
+			scheduledExecutorService = Executors
 					.newSingleThreadScheduledExecutor();
 			// Runs on a background thread every 3 seconds, first after 3 seconds. The page change
 			// itself goes through slidehandler because the ViewPager must only be touched on the
@@ -203,10 +214,7 @@ public class ShopFragment extends Fragment implements View.OnTouchListener,
 	private class ViewPagerTask implements Runnable {
 		@Override
 		public void run() {
-			// Wraps to the first ad after the last, e.g. with 4 ads page 3 becomes 0. imageNum is
-			// above zero here because the task is only scheduled when the list is not empty.
-			currPage = (currPage + 1) % imageNum;
-			// 通过handler来处理
+			// 通过handler来处理; the page is advanced on the UI thread.
 			slidehandler.sendEmptyMessage(0);
 		}
 	}
@@ -217,15 +225,19 @@ public class ShopFragment extends Fragment implements View.OnTouchListener,
 		public void handleMessage(Message msg) {
 			// Runs on the looper of the thread that created the fragment, so setting the page here
 			// is done on the UI thread.
+			// Wraps to the first ad after the last, e.g. with 4 ads page 3 becomes 0. imageNum is
+			// above zero here because the task is only scheduled when the list is not empty.
+			currPage = (currPage + 1) % imageNum;
 			viewPager.setCurrentItem(currPage);
 		}
 	};
 
 	@Override
 	public void onCompletedHotGoods(final List<Object> list) {
-		// The first result builds the adapter and click listener. Later results only notify the
-		// adapter, and clicks still index into the list from the first call.
+		// The first result builds the adapter and click listener. Later results are appended to
+		// the list from the first call, which the adapter and clicks both use.
 		if (hotGoodsAdapter == null) {
+			hotGoodsList = list;
 			hotGoodsAdapter = new ShopHotGoodsAdapter(list, getActivity(),
 					mImageLoader);
 			hotlistView.setAdapter(hotGoodsAdapter);
@@ -247,7 +259,9 @@ public class ShopFragment extends Fragment implements View.OnTouchListener,
 				}
 			});
 		} else {
+			hotGoodsList.addAll(list);
 			hotGoodsAdapter.notifyDataSetChanged();
+			Utility.setListViewHeightBasedOnChildren(hotlistView);
 		}
 
 	}
@@ -281,8 +295,8 @@ public class ShopFragment extends Fragment implements View.OnTouchListener,
 	public void onLoad() {
 		params = new HashMap<String, String>();
 		params.put("type", "3");
-		// Asks for the page after pageIndex, e.g. 1 when pageIndex is 0.
-		params.put("pageIndex", "" + (pageIndex + 1));
+		// Advances pageIndex and asks for that page, e.g. 1 when pageIndex was 0.
+		params.put("pageIndex", "" + (++pageIndex));
 		loader.startLoading(params);
 	}
 
