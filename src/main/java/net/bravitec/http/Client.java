@@ -45,9 +45,9 @@ public class Client {
     public final static String WEEX_HOT_RELOAD_NATIVE_URL = "http://10.242.101.213:8082";  // 线上打的包动态下载地址
     /**是否为线上预发布环境*/
     public static boolean isOnlineEnvironment(){
-        // Compares BASE_URL with the online address after its "https" is rewritten to "http". The
-        // result is true only when BASE_URL equals that rewritten string exactly.
-        if (BASE_URL.equals(BASE_URL_ONLINE.replace("https","http"))){
+        // Compares BASE_URL with the online address, as written or with its "https" rewritten to
+        // "http". The result is true only when BASE_URL equals one of those strings exactly.
+        if (BASE_URL.equals(BASE_URL_ONLINE) || BASE_URL.equals(BASE_URL_ONLINE.replace("https","http"))){
             return true;
         }
         return false;
@@ -60,12 +60,13 @@ public class Client {
     public static final  String KEY = "YOUR_API_KEY";
 
     /**
-     * One shared client serves every request. Each method sets its own timeout and retry count
+     * One shared client serves every asynchronous request. Each method sets its own timeout and retry count
      * before sending, and those settings stay in place for whatever call comes next. The
      * one-second cache expiry set by get also stays in force for later post and put calls.
      */
     public static HttpUtils http = new HttpUtils();
     private static FinalHttp finalHttp = new FinalHttp();
+    private static HttpUtils syncHttp = new HttpUtils();
 
     /**
      * These paths are appended to BASE_URL unchanged, so each starts with '/'. A trailing slash is
@@ -297,12 +298,12 @@ public class Client {
     public static ResponseStream get_sync(final String path) {
         String path_ = path;
         path_+="&pt=6&version="+ExampleUtil.getVersion(EmroApp.context);
-        http.configTimeout(10000);                           //连接超时时间
-        http.configCurrentHttpCacheExpiry(1000);//缓存过期时间
-        http.configRequestRetryCount(1);                           //失败后重连次数
+        syncHttp.configTimeout(10000);                           //连接超时时间
+        syncHttp.configCurrentHttpCacheExpiry(1000);//缓存过期时间
+        syncHttp.configRequestRetryCount(1);                           //失败后重连次数
         LogApi.DebugLog("test","url = "+BASE_URL + path_);
         try {
-            ResponseStream rs = http.sendSync(HttpRequest.HttpMethod.GET, BASE_URL +path_);
+            ResponseStream rs = syncHttp.sendSync(HttpRequest.HttpMethod.GET, BASE_URL +path_);
             return rs;
         } catch (HttpException e) {
             e.printStackTrace();
