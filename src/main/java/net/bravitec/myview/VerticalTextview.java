@@ -32,6 +32,8 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     /** Index of the text on screen, or -1 before the first one is shown. */
     private int currentId = -1;
     private OnItemClickListener itemClickListener;
+    /** Whether startAutoScroll has been called, so scrolling resumes when the view is attached again. */
+    private boolean autoScroll;
 
     private final Handler handler = new Handler() {
         @Override
@@ -94,8 +96,28 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 
     /** Shows the first text now and moves on every textStillTime ms. */
     public void startAutoScroll() {
+        autoScroll = true;
         handler.removeMessages(FLAG_START_AUTO_SCROLL);
         handler.sendEmptyMessage(FLAG_START_AUTO_SCROLL);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScroll) {
+            handler.removeMessages(FLAG_START_AUTO_SCROLL);
+            if (currentId == -1) {
+                handler.sendEmptyMessage(FLAG_START_AUTO_SCROLL);
+            } else {
+                handler.sendEmptyMessageDelayed(FLAG_START_AUTO_SCROLL, textStillTime);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(FLAG_START_AUTO_SCROLL);
+        super.onDetachedFromWindow();
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
