@@ -41,15 +41,17 @@ public  class HttpServiceImpl implements HttpServiceI   {
     @Override
     public   String executePut(String urlStr, Map<String, Object> map){
 
-        _method = "PUT" ;
-        return executePost( urlStr , map);
+        Map<String, Object> params = map == null ? new HashMap<String, Object>() : new HashMap<String, Object>(map);
+        params.put("_method", "PUT");
+        return executePost( urlStr , params);
     }
 
     @Override
     public   String executeDelete(String urlStr, Map<String, Object> map){
 
-        _method ="DELETE" ;
-        return executePost( urlStr , map);
+        Map<String, Object> params = map == null ? new HashMap<String, Object>() : new HashMap<String, Object>(map);
+        params.put("_method", "DELETE");
+        return executePost( urlStr , params);
     }
 
     @Override
