@@ -22,14 +22,23 @@ public class MsgUtils {
         mMediaPlayer.setDataSource(ctx, alert);
         final AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
+            mMediaPlayer.release();
             return;
         }
 
         if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             mMediaPlayer.setLooping(false);
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mMediaPlayer.prepare();
             mMediaPlayer.start();
+        } else {
+            mMediaPlayer.release();
         }
     }
 
