@@ -59,8 +59,8 @@ public class ShowLoading {
      */
     public static void show(Context context, final String s, final boolean cannotDismiss) {
         ShowLoading.cannotDismiss = cannotDismiss;
-        // A dialog is reused only when the context is the same instance. Otherwise a new one is
-        // built, and the old dialog is left as it is.
+        // A dialog is reused only when the context is the same instance. Otherwise the old dialog
+        // is dismissed and a new one is built.
         if (loading != null && loading.mContext != null && context != null) {
             if (loading.mContext == context) {
                 // Shown before the text is updated. setTxt needs the dialog window, which exists
@@ -68,6 +68,7 @@ public class ShowLoading {
                 loading.show2();
                 loading.setTxt(s);
             } else {
+                loading.dismiss2();
                 loading = new ShowLoading(context, s, cannotDismiss);
             }
         } else {
