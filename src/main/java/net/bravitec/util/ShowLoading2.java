@@ -41,6 +41,7 @@ public class ShowLoading2 {
             if (loading.mContext == context) {
                 loading.show(s);
             } else {
+                loading.dismiss2();
                 loading = new ShowLoading2(context, s, cancelable);
             }
         } else {
