@@ -62,7 +62,17 @@ public class HtmlText extends WXComponent<HtmlTextView> {
     public void setHtmlTextColor(String color) {
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse, such as
         // "#12".
-        getHostView().setTextColor(Color.parseColor(color));
+        getHostView().setTextColor(Color.parseColor(expandShortHex(color)));
+    }
+
+    private static String expandShortHex(String color) {
+        if (color != null && color.length() == 4 && color.charAt(0) == '#') {
+            char r = color.charAt(1);
+            char g = color.charAt(2);
+            char b = color.charAt(3);
+            return "#" + r + r + g + g + b + b;
+        }
+        return color;
     }
 
 
