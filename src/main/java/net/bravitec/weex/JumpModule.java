@@ -165,7 +165,7 @@ public class JumpModule extends WXModule {
         //跳转页面，根据code
         if (banner_url.startsWith("bravitec:")) {
             nativeStartActivityByCode(banner_url);
-        } else if (banner_url.contains("search")) {//跳转搜索结果
+        } else if (banner_url.contains("search") && StringUtil.valid(getValueByName(banner_url, "keyword"), true)) {//跳转搜索结果
             LogApi.DebugLog("test", "======banner_url=====keyword=========" + getValueByName(banner_url, "keyword"));
             Intent intent = new Intent(EmroApp.context, ShopListActivity.class);
             String keyword = getValueByName(banner_url, "keyword");
@@ -173,6 +173,8 @@ public class JumpModule extends WXModule {
                 keyword = URLDecoder.decode(keyword, "utf-8");
                 keyword = URLDecoder.decode(keyword, "utf-8");
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
             intent.putExtra("keyword", keyword);
@@ -190,8 +192,8 @@ public class JumpModule extends WXModule {
         String value = "";
         String[] sourceStrArray = paramsUrl.substring(paramsUrl.indexOf("?") + 1).split("&");
         for (String s : sourceStrArray) {
-            if (s.contains(name)) {
-                value = s.replace(name + "=", "");
+            if (s.startsWith(name + "=")) {
+                value = s.substring(name.length() + 1);
                 break;
             }
         }
