@@ -15,14 +15,15 @@ import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
-import java.io.File;
-
 import net.bravitec.util.FileUtils;
 import net.bravitec.util.LogApi;
 
 public class PdfView extends WXComponent<PDFView> {
     private Context ctx;
     String filePath;
+    private boolean destroyed;
+    /** Number of the latest src load; only its download is shown. */
+    private int loads;
 
     /**
      * Create a dom object in JS.
@@ -68,8 +69,8 @@ public class PdfView extends WXComponent<PDFView> {
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                getHostView().fromFile(new File(filePath)).load();
+            if (msg.what == 1 && !destroyed && getHostView() != null && msg.arg1 == loads) {
+                getHostView().fromBytes((byte[]) msg.obj).load();
 
                 fireEvent("pagefinish");
             }
@@ -79,6 +80,8 @@ public class PdfView extends WXComponent<PDFView> {
     private void saveDate(final String path) {
 
         fireEvent("pagestart");
+
+        final int load = ++loads;
 
         new Thread(new Runnable() {
             @Override
@@ -90,10 +93,17 @@ public class PdfView extends WXComponent<PDFView> {
 
                 FileUtils.byte2File(bytes, PdfView.this.getFilePath() + "/emro/", "einvoice.pdf");
 
-                handler.sendEmptyMessage(1);
+                handler.sendMessage(handler.obtainMessage(1, load, 0, bytes));
             }
         }).start();
 
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.destroy();
     }
 
     private String getFilePath() {

@@ -49,6 +49,10 @@ public abstract class WXComponent<T extends View> {
         return mFiredEvents;
     }
 
+    /** Releases the component when its page goes away; the stand-in holds nothing to release. */
+    public void destroy() {
+    }
+
     /** The node's alt attribute; without a DOM there is none. */
     public String getAlt() {
         return null;
