@@ -857,9 +857,12 @@ public class WXHttpUtilsModule extends WXModule {
         try {
             file.createNewFile();
             FileOutputStream fileOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 20, fileOut);
-            fileOut.flush();
-            fileOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 20, fileOut);
+                fileOut.flush();
+            } finally {
+                fileOut.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -874,7 +877,7 @@ public class WXHttpUtilsModule extends WXModule {
         if (!StringUtil.valid(url, true)) {
             return;
         }
-        if (url.contains("search")) {
+        if (url.contains("search") && StringUtil.valid(getValueByName(url, "keyword"), true)) {
             if (!UserInfoManager.getUserInfoManager().isLogin()) {   //未登录
                 if (localBroadcastManager == null) {
                     localBroadcastManager = LocalBroadcastManager.getInstance(EmroApp.context);
@@ -891,6 +894,8 @@ public class WXHttpUtilsModule extends WXModule {
                     keyword = URLDecoder.decode(keywordOld, "utf-8");
                     keyword = URLDecoder.decode(keyword, "utf-8");
                 } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 intent.putExtra("keyword", keyword);
@@ -926,8 +931,8 @@ public class WXHttpUtilsModule extends WXModule {
         String p = url.substring(url.indexOf("?") + 1);
         String[] params = p.split("&");
         for (String items : params) {
-            if (items.contains(str)) {
-                value = items.replace(str + "=", "");
+            if (items.startsWith(str + "=")) {
+                value = items.substring(str.length() + 1);
                 break;
             }
         }

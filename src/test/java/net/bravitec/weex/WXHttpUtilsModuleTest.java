@@ -320,6 +320,21 @@ public class WXHttpUtilsModuleTest extends AppTest {
     }
 
     @Test
+    public void bannerLinksWithAPercentKeywordOrSearchInTheirAddressOpenTheRightScreen() {
+        loginAs("1001");
+        // the link carries "100%" encoded once more; the second decode meets a bare "%"
+        module().tapBanner("https://m.shop.example/search?keyword=100%25");
+        Intent search = next();
+        assertEquals("net.bravitec.activity.ShopListActivity", search.getComponent().getClassName());
+        assertEquals("100%", search.getStringExtra("keyword"));
+
+        module().tapBanner("https://m.shop.example/research/promo.html");
+        Intent web = next();
+        assertEquals("net.bravitec.activity.CommonWebActivity", web.getComponent().getClassName());
+        assertEquals("https://m.shop.example/research/promo.html", web.getStringExtra("url"));
+    }
+
+    @Test
     public void deviceHelpers() {
         WXHttpUtilsModule m = module();
         assertEquals("上海市上海市徐汇区", m.getAddress(310000, 310100, 310104));
