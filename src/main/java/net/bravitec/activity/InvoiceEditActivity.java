@@ -262,6 +262,10 @@ public class InvoiceEditActivity extends Activity implements View.OnClickListene
                 // getAreaBy* methods always act on the wheels of the latest dialog.
                 final Dialog dialog = new AlertDialog.Builder(InvoiceEditActivity.this)
                         .create();
+                final int oldProvince = recvProvince, oldCity = recvCity, oldArea = recvArea;
+                final String oldAddressTxt = addressTxt;
+                final ArrayList<String> oldCityAreas = new ArrayList<String>(cityAreas), oldDistrictAreas = new ArrayList<String>(districtAreas);
+                final ArrayList<Area> oldCitys = new ArrayList<Area>(citys), oldDistricts = new ArrayList<Area>(districts);
 
                 LinearLayout ll = (LinearLayout) inflater.inflate(
                         R.layout.choose_adress_dialog, null);
@@ -274,6 +278,18 @@ public class InvoiceEditActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onClick(View v) {
+                        recvProvince = oldProvince;
+                        recvCity = oldCity;
+                        recvArea = oldArea;
+                        addressTxt = oldAddressTxt;
+                        cityAreas.clear();
+                        cityAreas.addAll(oldCityAreas);
+                        citys.clear();
+                        citys.addAll(oldCitys);
+                        districtAreas.clear();
+                        districtAreas.addAll(oldDistrictAreas);
+                        districts.clear();
+                        districts.addAll(oldDistricts);
                         dialog.dismiss();
                     }
                 });
@@ -474,11 +490,9 @@ public class InvoiceEditActivity extends Activity implements View.OnClickListene
         districts.clear();
         districtAreas.clear();
 
-        count = MainActivity.areaArray.length();
+        count = citys.size() > 0 ? MainActivity.areaArray.length() : 0;
         for (int i = 0; i < count; i++) {
             try {
-                // This assumes the province has at least one city, since citys.get(0) is read with
-                // no size check. The same holds for recvCity further down.
                 if (citys.get(0).getId() == MainActivity.areaArray.getJSONObject(i).getInt("pId")) {
                     Area enums = JSONUtils.fromJson(MainActivity.areaArray.getString(i), Area.class);
                     districts.add(enums);
@@ -495,7 +509,7 @@ public class InvoiceEditActivity extends Activity implements View.OnClickListene
         // selectedIndex has already had the offset of 2 removed by the caller, so it indexes
         // provinces and provinceAreas directly.
         recvProvince = provinces.get(selectedIndex).getId();
-        recvCity = citys.get(0).getId();
+        recvCity = citys.size() > 0 ? citys.get(0).getId() : -1;
 
         if (districts.size() > 0) {
 
@@ -506,8 +520,8 @@ public class InvoiceEditActivity extends Activity implements View.OnClickListene
 
         } else {
             recvArea = -1;
-            addressTxt = provinceAreas.get(selectedIndex) + " "
-                    + cityAreas.get(0);
+            addressTxt = provinceAreas.get(selectedIndex)
+                    + (cityAreas.size() > 0 ? " " + cityAreas.get(0) : "");
         }
 
     }
@@ -669,9 +683,10 @@ public class InvoiceEditActivity extends Activity implements View.OnClickListene
                 return;
             }
             // The taxpayer number sent to the server comes from the field that matches the invoice
-            // type. For an ordinary invoice that is the field in the person/company section.
+            // type. For an ordinary invoice that is the field in the person/company section, and
+            // only for a company title; a personal title sends none.
             if("1".equals(invoiceType)){
-                taxpayeRno = tvNormalTaxpayerNum.getText().toString().trim();
+                taxpayeRno = "2".equals(invTitleType) ? tvNormalTaxpayerNum.getText().toString().trim() : "";
             }else{
                 taxpayeRno = tv_taxpayer_num.getText().toString().trim();
             }
