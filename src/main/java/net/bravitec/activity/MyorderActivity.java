@@ -763,11 +763,11 @@ public class MyorderActivity extends BaseWeexActivity {
 
         String imageUrl = "";
         if (image.contains(".jpg")) {
-            String[] jpgs = image.split(".jpg");
+            String[] jpgs = image.split("\\.jpg");
             imageUrl = jpgs[0] + "!400400.jpg";
         }
         if (image.contains(".png")) {
-            String[] pngs = image.split(".png");
+            String[] pngs = image.split("\\.png");
             imageUrl = pngs[0] + "!400400.png";
         }
 
