@@ -1073,10 +1073,10 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
     private String getImage(String image) {
         String new_image = "";
         if (image.contains(".jpg")) {
-            new_image = image.split(".jpg")[0] + "!400400.jpg";
+            new_image = image.split("\\.jpg")[0] + "!400400.jpg";
         }
         if (image.contains(".png")) {
-            new_image = image.split(".png")[0] + "!400400.png";
+            new_image = image.split("\\.png")[0] + "!400400.png";
         }
         return new_image;
     }
@@ -1178,7 +1178,8 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
                 @Override
                 public void onItemClick(FlowTagLayout parent, View view, int position) {
                     // Tapping a warehouse changes the shown price and stock to that warehouse's
-                    // values. It keeps exactly one tag selected and enables the add button.
+                    // values. It keeps exactly one tag selected and enables the add button
+                    // unless it reads 等待补货 or 即将上线.
                     goodsPrice.setText("¥" + list.get(position).getPrice());
                     stock[0] = list.get(position).getStock();
                     goods_dialog_stock.setText("库存:" + list.get(position).getStock() + gli.getMeasure());
@@ -1188,8 +1189,11 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
                     list.get(position).setSelect(true);
                     storeId[0] = list.get(position).getDealerStoreId();
                     adapter.notifyDataSetChanged();
-                    ok_button.setEnabled(true);
-                    ok_button.setBackgroundResource(R.color.color_button_red);
+                    if (!"等待补货".equals(ok_button.getText().toString())
+                            && !"即将上线".equals(ok_button.getText().toString())) {
+                        ok_button.setEnabled(true);
+                        ok_button.setBackgroundResource(R.color.color_button_red);
+                    }
                 }
             });
         } else {
@@ -1294,7 +1298,9 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
                 long lNum = Long.parseLong(num);
 
                 int n = (int) ((lNum - gli.getOrderQuantity()) % gli.getBatchQuantity());
-                if (n == 0) {
+                if (lNum < gli.getOrderQuantity()) {
+                    lNum = gli.getOrderQuantity();
+                } else if (n == 0) {
                     lNum += gli.getBatchQuantity();
                 } else {
                     if (n < 0) {
@@ -1352,14 +1358,14 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
                                         YDToast.toastShort(ResponseUtils.getMessage(responseInfo.result));
                                     }
                                 } catch (JSONException e) {
-
+                                    YDToast.toastShort("添加失败");
                                 }
                             }
 
                             @Override
                             public void onFailure(HttpException e, String s) {
                                 LogApi.DebugLog("test", "s = " + s);
-
+                                YDToast.toastShort("添加失败");
                             }
                         }).add_cart(PreferenceUtil.getString("dealerId", ""), gli.getId(), "", "", numCount + "", 0, "", storeId[0]);
                     }
@@ -1387,10 +1393,14 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
             @Override
             public void afterTextChanged(Editable s) {
                 // The ladder adapter gets the typed quantity so the active tier follows the input.
-                // Blank text is ignored.
+                // Blank, non-numeric or out-of-range text is ignored.
                 if (finalLadderAdapter != null && StringUtil.valid(s.toString().trim(), true)) {
-                    finalLadderAdapter.setNum(Integer.parseInt(s.toString().trim()));
-                    finalLadderAdapter.notifyDataSetChanged();
+                    try {
+                        finalLadderAdapter.setNum(Integer.parseInt(s.toString().trim()));
+                        finalLadderAdapter.notifyDataSetChanged();
+                    } catch (NumberFormatException e) {
+                        LogApi.DebugLog("test", "invalid num");
+                    }
                 }
             }
         });
@@ -1543,7 +1553,9 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
 
                 long lNum = Long.parseLong(num);
                 int n = (int) ((lNum - gli.getOrderQuantity()) % gli.getBatchQuantity());
-                if (n == 0) {
+                if (lNum < gli.getOrderQuantity()) {
+                    lNum = gli.getOrderQuantity();
+                } else if (n == 0) {
                     lNum += gli.getBatchQuantity();
                 } else {
                     if (n < 0) {
@@ -1569,7 +1581,7 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
             @Override
             public void onClick(View v) {
                 // The same minimum and batch-multiple checks as the ordinary sheet apply. A reply
-                // that is not code 0 leaves the sheet open and shows nothing.
+                // with another code leaves the sheet open and shows the server's message.
                 if (StringUtil.valid(goods_num_text.getText().toString().trim(), true)) {
                     final long numCount = Long.parseLong(goods_num_text.getText().toString().trim());
                     if (numCount - gli.getOrderQuantity() < 0) {
@@ -1593,17 +1605,19 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
                                             dialog.dismiss();
                                             //刷新当前weex 的购物车数量
                                             refreshCartNumToWeex();
+                                        } else {
+                                            YDToast.toastShort(ResponseUtils.getMessage(responseInfo.result));
                                         }
                                     }
                                 } catch (JSONException e) {
-
+                                    YDToast.toastShort("添加失败");
                                 }
                             }
 
                             @Override
                             public void onFailure(HttpException e, String s) {
                                 LogApi.DebugLog("test", "s = " + s);
-
+                                YDToast.toastShort("添加失败");
                             }
                         }).add_cart(PreferenceUtil.getString("dealerId", ""), gli.getId(), "", "", numCount + "", 1, "", "");
                     }
@@ -1630,8 +1644,12 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
             @Override
             public void afterTextChanged(Editable s) {
                 if (finalLadderAdapter != null && StringUtil.valid(s.toString().trim(), true)) {
-                    finalLadderAdapter.setNum(Integer.parseInt(s.toString().trim()));
-                    finalLadderAdapter.notifyDataSetChanged();
+                    try {
+                        finalLadderAdapter.setNum(Integer.parseInt(s.toString().trim()));
+                        finalLadderAdapter.notifyDataSetChanged();
+                    } catch (NumberFormatException e) {
+                        LogApi.DebugLog("test", "invalid num");
+                    }
                 }
             }
         });
@@ -1648,13 +1666,14 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
         //当前的输入法管理器
         final InputMethodManager imm = (InputMethodManager) goods_num_text.getContext().getSystemService(INPUT_METHOD_SERVICE);
         // The keyboard is asked for 100 ms later, so the dialog window is attached before
-        // showSoftInput runs. The task runs on the Timer's own thread.
-        Timer timer = new Timer();
+        // showSoftInput runs. The task runs on the Timer's own thread, which ends after it.
+        final Timer timer = new Timer();
         //延时显示输入法
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 imm.showSoftInput(goods_num_text, 0);
+                timer.cancel();
             }
         }, 100);
     }
