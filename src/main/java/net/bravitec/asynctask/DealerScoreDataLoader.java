@@ -64,8 +64,8 @@ public class DealerScoreDataLoader {
 				String response = dealerCashAndScoreServiceI.findDealerScore(dealerId, pageIndex);
 				JSONObject responsejs = JSONObject.parseObject(response);
 				JSONObject json = responsejs.getJSONObject("data");
-				// "total" is stored before the rows are parsed. A later failure keeps the total
-				// but leaves out "scoreList", so the listener gets a null list.
+				// "total" is stored before the rows are parsed. A later failure discards the
+				// whole result, so the listener gets an empty list and a total of -1.
 				result.put("total", Integer.parseInt(json.get("total").toString()));
 				JSONArray array = JSONArray.parseArray(json.get("rows").toString());
 				List<ScoreItem> scoreList = new ArrayList<ScoreItem>();
@@ -93,7 +93,8 @@ public class DealerScoreDataLoader {
 				}
 				result.put("scoreList", scoreList);
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				result = null;
 			}
 			return result;
 		}
