@@ -107,7 +107,7 @@ public class CombinationListAdapter extends BaseAdapter {
             //原价
             TextView tvMarketPrice = (TextView)bodyView.findViewById(R.id.market_price_goods);
             tvMarketPrice.setText("原价:"+cgi.getMarketPrice());
-            tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvMarketPrice.getPaint().setFlags(tvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             //订货号
             ((TextView)bodyView.findViewById(R.id.No_goods)).setText("订货号:"+cgi.getBuyNo());
             //型号
@@ -165,11 +165,11 @@ public class CombinationListAdapter extends BaseAdapter {
     private String getImage(String img) {
         String str = "";
         if (img.contains(".jpg")) {
-            str = img.split(".jpg", 0)[0]+"!400400.jpg";
+            str = img.split("\\.jpg", 0)[0]+"!400400.jpg";
         }
 
         if (img.contains(".png")) {
-            str = img.split(".png", 0)[0]+"!400400.png";
+            str = img.split("\\.png", 0)[0]+"!400400.png";
         }
         return str;
     }
