@@ -96,18 +96,21 @@ public class ExchangeRecordListAdapter extends BaseAdapter {
 				.getCharacterStatus());
 		mHolder.exchange_record_title.setText(mExchangeRecord.getName());
 		double mprice = 0.0d;
-		DecimalFormat format = new DecimalFormat("#.00");
-		// A null market price shows as zero, and a non-numeric string makes parseDouble throw
-		// NumberFormatException. A price of 12.5 shows as 12.50.
+		DecimalFormat format = new DecimalFormat("0.00");
+		// A null or non-numeric market price shows as zero. A price of 12.5 shows as 12.50, and
+		// 0.5 as 0.50.
 		if (mExchangeRecord.getMarketPrice() != null) {
-			mprice = Double.parseDouble(mExchangeRecord.getMarketPrice());
+			try {
+				mprice = Double.parseDouble(mExchangeRecord.getMarketPrice());
+			} catch (NumberFormatException e) {
+				mprice = 0.0d;
+			}
 		}
 		mHolder.exchange_record_price.setText("市场价：￥"
 				+ format.format(mprice));
-		// setFlags replaces the paint's whole flag set with strike-through rather than adding to
-		// it.
+		// The strike-through flag is added to the paint's existing flags.
 		mHolder.exchange_record_price.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				mHolder.exchange_record_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		mHolder.exchange_record_score.setText(mExchangeRecord.getScore() + "积分");
 		mHolder.exchange_record_num.setText(mExchangeRecord.getNum() + "件");
 		// Visibility and background are set in both branches so a reused row does not keep the
