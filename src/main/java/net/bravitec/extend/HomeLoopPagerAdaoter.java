@@ -58,7 +58,7 @@ public class HomeLoopPagerAdaoter extends LoopPagerAdapter {
                         String url = listViewItem.getTargetUrl();
                         if (!StringUtil.valid(url, true)) {
                             return;
-                        } else if (url.contains("search")) {
+                        } else if (url.contains("search") && StringUtil.valid(getValueByName(url,"keyword"), true)) {
                             LogApi.DebugLog("banner_url===","========keyword========="+getValueByName(url,"keyword"));
                             Intent intent = new Intent(mContext, ShopListActivity.class);
                             String keyword = getValueByName(url,"keyword");
@@ -69,6 +69,8 @@ public class HomeLoopPagerAdaoter extends LoopPagerAdapter {
                                 keyword = URLDecoder.decode(keyword,"utf-8");
                                 keyword = URLDecoder.decode(keyword,"utf-8");
                             } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                             intent.putExtra("keyword", keyword);
@@ -88,16 +90,15 @@ public class HomeLoopPagerAdaoter extends LoopPagerAdapter {
 
 
     /**
-     * Returns the first &-separated parameter that contains name, with "name=" removed, or "" if
-     * none matches. The match is a substring test, so a longer parameter name that contains name
-     * also matches. With no "?", indexOf gives -1 and the whole URL is split.
+     * Returns the first &-separated parameter that starts with "name=", with "name=" removed, or ""
+     * if none matches. With no "?", indexOf gives -1 and the whole URL is split.
      */
     public static String getValueByName(String url,String name){
         String value = "";
         String fristParam = url.substring(url.indexOf("?")+1);
         String params[] = fristParam.split("&");
         for(String param:params){
-            if(param.contains(name)){
+            if(param.startsWith(name + "=")){
                 value = param.replace(name+"=","");
                 break;
             }
