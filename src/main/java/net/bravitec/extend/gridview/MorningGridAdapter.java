@@ -103,7 +103,7 @@ public class MorningGridAdapter extends BaseAdapter {
 		gridViewHolder.originalPrice.setText(context.getString(
 				R.string.goods_price, df.format(model.getMarketPrice())));
 		gridViewHolder.originalPrice.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				gridViewHolder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// The discount value is shown as given, followed by 折.
 		gridViewHolder.discount
 				.setText(model.getDisCount() + "折");
@@ -126,10 +126,10 @@ public class MorningGridAdapter extends BaseAdapter {
 		// If both appear, the .png rule wins. url must not be null.
 		String image = "";
 		if (url.contains(".jpg")) {
-			image = url.split(".jpg")[0] + "!400400.jpg";
+			image = url.split("\\.jpg")[0] + "!400400.jpg";
 		}
 		if (url.contains(".png")) {
-			image = url.split(".png")[0] + "!400400.png";
+			image = url.split("\\.png")[0] + "!400400.png";
 		}
 		return image;
 	}
