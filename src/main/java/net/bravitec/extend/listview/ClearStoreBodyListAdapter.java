@@ -122,10 +122,10 @@ public class ClearStoreBodyListAdapter extends BaseAdapter {
     private String getImage(String img){
         String small = "";
         if(img.contains(".jpg")){
-            small = img.split(".jpg")[0] + "!400400.jpg";
+            small = img.split("\\.jpg")[0] + "!400400.jpg";
         }
         if(img.contains(".png")){
-            small = img.split(".png")[0] + "!400400.png";
+            small = img.split("\\.png")[0] + "!400400.png";
         }
         return small;
     }
