@@ -136,14 +136,14 @@ public class HomeFloorGoodsGridAdapter extends BaseAdapter {
     // Builds the 400x400 thumbnail address; other image types give an empty string.
     private String getImage(String image) {
         String im="";
-        // split takes a regular expression, so the "." matches any character. Everything after the
+        // split takes a regular expression, so the "." is escaped. Everything after the
         // first match is dropped: "img/p1.jpg?v=2" gives "img/p1!400400.jpg".
         if(image.contains(".jpg")){
-            im=image.split(".jpg")[0] + "!400400.jpg";
+            im=image.split("\\.jpg")[0] + "!400400.jpg";
         }
         // This runs after the jpg check, so an address containing both ends up with the png form.
         if(image.contains(".png")){
-            im=image.split(".png")[0] + "!400400.png";
+            im=image.split("\\.png")[0] + "!400400.png";
         }
         return im;
     }
