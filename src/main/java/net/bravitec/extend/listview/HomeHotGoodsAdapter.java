@@ -117,14 +117,14 @@ public class HomeHotGoodsAdapter extends BaseAdapter {
     // Builds the 400x400 thumbnail address; other image types give an empty string.
     private String getImage(String image) {
         String im="";
-        // The pattern is a regex in which "." matches any character. "a/b.jpg" becomes
+        // The pattern is a regex in which "." is escaped. "a/b.jpg" becomes
         // "a/b!400400.jpg".
         if(image.contains(".jpg")){
-            im=image.split(".jpg")[0] + "!400400.jpg";
+            im=image.split("\\.jpg")[0] + "!400400.jpg";
         }
         // Checked last, so the png form wins when both extensions appear.
         if(image.contains(".png")){
-            im=image.split(".png")[0] + "!400400.png";
+            im=image.split("\\.png")[0] + "!400400.png";
         }
         return im;
     }
