@@ -117,13 +117,14 @@ public class SearchGoodsListAdapter extends BaseAdapter{
 				holder.buyNo_goods.setText(item.getBuyNo());
 			}
 			if(holder.imageView!=null){
-				// A failure while loading the image is only printed, so the row still shows its
-				// text.
+				// A failure while loading the image is printed and the row shows the default goods
+				// image, so it still shows its text.
 				try {
 					BitmapUtils bitmapUtils=new BitmapUtils(mContext);
 					bitmapUtils.display(holder.imageView, getImage(item.getImage()));
 				} catch (Exception e) {
 					e.printStackTrace();
+					holder.imageView.setImageResource(R.drawable.defaul_goods_image);
 				}
 				
 			}
@@ -144,10 +145,10 @@ public class SearchGoodsListAdapter extends BaseAdapter{
 	private String getImage(String image) {
 		String str = "";
 		if (image.contains(".jpg")) {
-			str = image.split(".jpg")[0] + "!400400.jpg";
+			str = image.split("\\.jpg")[0] + "!400400.jpg";
 		}
 		if (image.contains(".png")) {
-			str = image.split(".png")[0] + "!400400.png";
+			str = image.split("\\.png")[0] + "!400400.png";
 		}
 		return str;
 	}
