@@ -167,10 +167,10 @@ public class SearchShopGoodsListAdapter extends BaseAdapter{
 	private String getImage(String image) {
 		String str = "";
 		if (image.contains(".jpg")) {
-			str = image.split(".jpg")[0] + "!400400.jpg";
+			str = image.split("\\.jpg")[0] + "!400400.jpg";
 		}
 		if (image.contains(".png")) {
-			str = image.split(".png")[0] + "!400400.png";
+			str = image.split("\\.png")[0] + "!400400.png";
 		}
 		return str;
 	}
