@@ -203,11 +203,12 @@ public abstract class BaseWeexFragment extends Fragment implements IWXRenderList
      * 页面重新刷新，重新加加weex js文件
      */
     public void loadWeexRefresh() {
-        // The old instance's listener is cleared before it is replaced, so its late callbacks no
-        // longer reach this fragment. Height and width come from the last layout pass and are
-        // still 0 if no layout has happened yet.
+        // The old instance's listener is cleared and the instance destroyed before it is replaced,
+        // so its late callbacks no longer reach this fragment. Height and width come from the last
+        // layout pass and are still 0 if no layout has happened yet.
         if (mWXSDKInstance != null) {
             mWXSDKInstance.registerRenderListener(null);
+            mWXSDKInstance.onActivityDestroy();
             mWXSDKInstance = null;
         }
         mWXSDKInstance = new MYWXSDKInstance(mActivity);
