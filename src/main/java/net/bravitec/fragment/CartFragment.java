@@ -1600,9 +1600,8 @@ public class CartFragment extends BaseWeexFragment {
                     public void onClick(View view) {
                         LogApi.DebugLog("test", "+");
                         String s = goods_num_text.getText().toString().trim();
-                        // An empty field counts as 0. With orderQuantity 10 and batchQuantity 5
-                        // the remainder is 0, so + gives 5, still below the minimum, and OK then
-                        // rejects it.
+                        // An empty field counts as 0. A count below the minimum, such as 0 with
+                        // orderQuantity 10 and batchQuantity 5, steps up to the minimum, 10.
                         if (s.length() < 1) {
                             s = "0";
                         }
@@ -1611,7 +1610,9 @@ public class CartFragment extends BaseWeexFragment {
                         int i = (int) ((old - ci.getOrderQuantity()) % ci
                                 .getBatchQuantity());
                         long num = 0;
-                        if (i == 0) {
+                        if (old < ci.getOrderQuantity()) {
+                            num = ci.getOrderQuantity();
+                        } else if (i == 0) {
                             num = old + ci.getBatchQuantity();
                         } else if (i < 0) {
                             num = old - i;
@@ -2065,7 +2066,9 @@ public class CartFragment extends BaseWeexFragment {
                         int i = (int) ((old - ci.getOrderQuantity()) % ci
                                 .getBatchQuantity());
                         long num = 0;
-                        if (i == 0) {
+                        if (old < ci.getOrderQuantity()) {
+                            num = ci.getOrderQuantity();
+                        } else if (i == 0) {
                             num = old + ci.getBatchQuantity();
                         } else if (i < 0) {
                             num = old - i;
