@@ -410,11 +410,11 @@ public class SearchFragment extends Fragment {
 	private String getImage(String url) {
 		String image = "";
 		if (url.contains(".jpg")) {
-			String[] res = url.split(".jpg");
+			String[] res = url.split("\\.jpg");
 			image = res[0] + "!400400.jpg";
 		}
 		if (url.contains(".png")) {
-			String[] res = url.split(".png");
+			String[] res = url.split("\\.png");
 			image = res[0] + "!400400.png";
 		}
 		return image;
