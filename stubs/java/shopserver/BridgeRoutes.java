@@ -71,7 +71,7 @@ class BridgeRoutes implements ShopServer.Routes {
     private Object liveList() {
         JSONArray list = new JSONArray();
         for (Object o : server.obj("live").getJSONArray("rooms")) {
-            JSONObject room = (JSONObject) ((JSONObject) o).clone();
+            JSONObject room = ((JSONObject) o).clone();
             room.remove("recommendGoods");
             room.remove("shareUrl");
             room.remove("remark");
@@ -93,7 +93,7 @@ class BridgeRoutes implements ShopServer.Routes {
         for (Object id : room.getJSONArray("recommendGoods")) {
             JSONObject g = goods.getJSONObject((String) id);
             if (g == null) continue;
-            JSONObject item = (JSONObject) g.clone();
+            JSONObject item = g.clone();
             item.put("price", g.getString("salePrice"));
             item.put("stock", g.getString("stock"));
             list.add(item);

@@ -24,7 +24,7 @@ class HomeRoutes implements ShopServer.Routes {
             r.responseHeaders.put("login_state", "-99");
         }
         if (r.path.equals("/AppStoreNew/1")) {
-            JSONObject data = (JSONObject) server.obj("app").clone();
+            JSONObject data = server.obj("app").clone();
             for (String key : new String[]{"download", "downloadDefault"}) {
                 // A file of this server is named by its path; another host's address is given as is.
                 if (data.getString(key).startsWith("/")) data.put(key, server.baseUrl() + data.getString(key));
@@ -87,7 +87,7 @@ class HomeRoutes implements ShopServer.Routes {
             JSONObject floor = (JSONObject) o;
             JSONArray list = new JSONArray();
             for (Object s : floor.getJSONArray("list")) {
-                JSONObject sale = (JSONObject) ((JSONObject) s).clone();
+                JSONObject sale = ((JSONObject) s).clone();
                 if (sale.getLongValue("endTime") <= now) continue;
                 sale.put("nowTime", now);
                 list.add(sale);

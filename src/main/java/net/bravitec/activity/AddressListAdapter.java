@@ -92,7 +92,7 @@ public class AddressListAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.item_address_list, null);
 		}
 
-		final AddressItem itemBean = (AddressItem) beans.get(position);
+		final AddressItem itemBean = beans.get(position);
 		TextView tv_name_telphone = (TextView) view.findViewById(R.id.item_name_telphone);
 		tv_name_telphone.setText(itemBean.getConsignName()+"     "+itemBean.getMobile());
 		TextView tv_address = (TextView) view.findViewById(R.id.item_address);

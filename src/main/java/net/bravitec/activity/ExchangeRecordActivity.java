@@ -154,7 +154,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				ShowLoading.dismiss();
 				try {
-					JSONObject obj = new JSONObject((String) arg0.result);
+					JSONObject obj = new JSONObject(arg0.result);
 					// A response without code 0 leaves the list and the footer as they were and
 					// only completes the refresh.
 					if (obj.has("code") && (obj.getInt("code") == 0)) {

@@ -88,7 +88,7 @@ public class ExchangeRecordListAdapter extends BaseAdapter {
 			mHolder = (ExchangeRecordHolder) convertView.getTag();
 		}
 
-		ExchangeRecord mExchangeRecord = (ExchangeRecord) arrayList.get(index);
+		ExchangeRecord mExchangeRecord = arrayList.get(index);
 
 		BitmapHelp.display(mContext, mExchangeRecord.getSmallPic(), mHolder.exchange_record_img);
 		mHolder.exchange_record_id.setText("订单号："+mExchangeRecord.getId());

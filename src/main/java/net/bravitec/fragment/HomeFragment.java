@@ -479,7 +479,7 @@ public class HomeFragment extends BaseWeexFragment implements View.OnClickListen
                 LogApi.DebugLog("test===", "getNewSaleGoods=====" + responseInfo.result);
                 if (ResponseUtils.isSuccess(jsonString)) {
 
-                    ArrayList<GoodsListItem> goodsListItemArrayList = (ArrayList<GoodsListItem>) ResponseUtils.getArrayData(jsonString, GoodsListItem.class);
+                    ArrayList<GoodsListItem> goodsListItemArrayList = ResponseUtils.getArrayData(jsonString, GoodsListItem.class);
 
                     reGoodsData.clear();
                     reGoodsData.addAll(goodsListItemArrayList);
@@ -515,7 +515,7 @@ public class HomeFragment extends BaseWeexFragment implements View.OnClickListen
                 LogApi.DebugLog("test===", "getFloorData=====" + responseInfo.result);
                 if (ResponseUtils.isSuccess(jsonString)) {
 
-                    List<HomeFloorFatherEntity> homeFloorFatherEntityList = (ArrayList<HomeFloorFatherEntity>) ResponseUtils.getArrayData(jsonString, HomeFloorFatherEntity.class);
+                    List<HomeFloorFatherEntity> homeFloorFatherEntityList = ResponseUtils.getArrayData(jsonString, HomeFloorFatherEntity.class);
 
                     if(homeFloorFatherEntityList != null){ //修改数据格式
 
@@ -606,7 +606,7 @@ public class HomeFragment extends BaseWeexFragment implements View.OnClickListen
                 LogApi.DebugLog("test===", "getBaseData=====" + responseInfo.result);
                 if (ResponseUtils.isSuccess(jsonString)) {
 
-                    ArrayList<HomePageFloorEntity> homePageFloorEntityArrayList = (ArrayList<HomePageFloorEntity>) ResponseUtils.getArrayData(jsonString, HomePageFloorEntity.class);
+                    ArrayList<HomePageFloorEntity> homePageFloorEntityArrayList = ResponseUtils.getArrayData(jsonString, HomePageFloorEntity.class);
 
                     if(homePageFloorEntityArrayList != null && homePageFloorEntityArrayList.size() > 0){
 
@@ -749,7 +749,7 @@ public class HomeFragment extends BaseWeexFragment implements View.OnClickListen
                 LogApi.DebugLog("test===", "getBaseData=====" + responseInfo.result);
                 if (ResponseUtils.isSuccess(jsonString)) {
 
-                    homeComNotificationEntities = (ArrayList<HomeComNotificationEntity>)ResponseUtils.getArrayData(jsonString, HomeComNotificationEntity.class);
+                    homeComNotificationEntities = ResponseUtils.getArrayData(jsonString, HomeComNotificationEntity.class);
 
                     if(homeComNotificationEntities != null && homeComNotificationEntities.size() > 0){
 

@@ -386,7 +386,7 @@ public class SelectionFragment extends Fragment {
 
 		});
 
-		String dealerIdStr = (String) PreferenceUtil.getString("dealerId", "");
+		String dealerIdStr = PreferenceUtil.getString("dealerId", "");
 
 		// Filters, keyword and sort are read from the activity at call time, so values set through
 		// this fragment's setters apply to this request.

@@ -137,7 +137,7 @@ public class CommonWeexAddressSelectActivityTest extends AppTest {
         send(select, "{\"type\":\"album\"}");
         String[] asked = shadowOf(select).getLastRequestedPermission().requestedPermissions;
         assertEquals(3, asked.length);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         select.onRequestPermissionsResult(2, asked, new int[]{0, 0, 0});
         Intent picker = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
