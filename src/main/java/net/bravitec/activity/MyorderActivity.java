@@ -681,8 +681,7 @@ public class MyorderActivity extends BaseWeexActivity {
             is.read(buffer);
             is.close();
             String text = new String(buffer, "utf-8");
-            JSONArray jsonObject = new JSONArray(text);
-            return jsonObject;
+            return new JSONArray(text);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -214,10 +214,10 @@ public class MyFragment extends BaseWeexFragment implements View.OnClickListener
             if (StringUtil.valid(balance)) {
                 DecimalFormat decimalFormat = new DecimalFormat("######0.00");
                 String p = decimalFormat.format(Float.valueOf(balance));//format 返回的是字符串
-                Spannable myBansdmag = new SpannableString(p);
-                myBansdmag.setSpan(new RelativeSizeSpan(0.8f),
+                Spannable balanceSpan = new SpannableString(p);
+                balanceSpan.setSpan(new RelativeSizeSpan(0.8f),
                         p.indexOf("."), p.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                myBalanceText.setText(myBansdmag);
+                myBalanceText.setText(balanceSpan);
             }
 
             txtMyCash.setText(cash);
