@@ -946,6 +946,7 @@ public class Snowplow {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 then.run();
             }
         });
