@@ -990,9 +990,9 @@ public class WXHttpUtilsModule extends WXModule {
      */
     @JSMethod(uiThread = false)
     public boolean privacyStatus(String permission) {
-        boolean str = PermissionUtils.hasPermissions(EmroApp.context, permission.split(","));
-        LogApi.DebugLog("test", "===str===:" + str + "===permission===" + permission);
-        return str;
+        boolean granted = PermissionUtils.hasPermissions(EmroApp.context, permission.split(","));
+        LogApi.DebugLog("test", "===granted===:" + granted + "===permission===" + permission);
+        return granted;
     }
 
     /**
