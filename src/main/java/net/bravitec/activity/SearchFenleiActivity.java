@@ -16,6 +16,10 @@ public class SearchFenleiActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_fenlei);
+		// A recreated activity gets its fragment back from the fragment manager.
+		if (savedInstanceState != null) {
+			return;
+		}
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
