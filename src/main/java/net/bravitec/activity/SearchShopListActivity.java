@@ -67,6 +67,7 @@ public class SearchShopListActivity extends BaseFragmentActivity implements View
 	private Context context;
 	public static final int PAGE_SIZE = 8;
 	private int pageIndex = 1 ;
+	private int requestSeq = 0;
 	public String keyword = "", brandId = "", categoryId = "", advantage = "",
 			attr = "", sortFields = "", sortFlags = "";
 	private boolean isUpOfPrice = true, isUpOfVolume = true, isFirst = true;
@@ -312,6 +313,7 @@ public class SearchShopListActivity extends BaseFragmentActivity implements View
 			transaction.add(R.id.drawer_shoplist_category, sf);
 
 		} else if (isSearch) {
+			transaction.remove(sf);
 			sf = new SearchSelectionFragment();
 			sf.setTotle_str(gds.getTotal());
 			sf.setAdvantages(gds.getAdvantages());
@@ -414,10 +416,14 @@ public class SearchShopListActivity extends BaseFragmentActivity implements View
 			ShowLoading.showNoText(context);
 		}
 		
+		final int seq = ++requestSeq;
        
         new Api(SearchShopListActivity.this, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
             	ShowLoading.dismiss();
                 LogApi.DebugLog("test", "responseInfo_search = " + responseInfo.result);
                 // The filter lists are emptied on every response, before the code check, and
@@ -508,9 +514,13 @@ public class SearchShopListActivity extends BaseFragmentActivity implements View
             	        // parse error leaves pageIndex unchanged, so the next pull retries the
             	        // same page.
             	        pageIndex++;
+                    } else {
+                        listviewShopList.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    shopGoodsListAdapter.notifyDataSetChanged();
+                    listviewShopList.onRefreshComplete();
                 }
             }
             @Override
