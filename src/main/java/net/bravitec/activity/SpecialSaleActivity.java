@@ -83,6 +83,7 @@ public class SpecialSaleActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        goodsActivityAdapter.cancelTimers();
         super.onDestroy();
     }
 

@@ -44,6 +44,14 @@ public class SpecialSaleGoodsAdapter extends BaseAdapter {
         this.context = context;
     }
 
+    /** Cancels the running countdowns; the screen calls it when it is destroyed. */
+    public void cancelTimers() {
+        for (SaleCountDownTimer timer : timerMap.values()) {
+            timer.cancel();
+        }
+        timerMap.clear();
+    }
+
 
     @Override
     public int getCount() {
