@@ -220,13 +220,7 @@ public class SnowplowTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         Snowplow.instance().resumeEventTracking();
 
-        Wait.until(() -> {
-            int n = 0;
-            for (JSONObject e : received()) {
-                if ("ue".equals(e.getString("e")) && unstruct(e).getString("schema").contains("/filter/")) n++;
-            }
-            return n == 2;
-        });
+        Wait.until(() -> receivedFilterBrands().size() == 2);
         for (JSONObject e : received()) {
             if ("ue".equals(e.getString("e")) && unstruct(e).getString("schema").contains("/filter/")) {
                 assertNotEquals("303", unstruct(e).getJSONObject("data").getString("brand"));
