@@ -37,6 +37,7 @@ import java.util.TimerTask;
 
 import net.bravitec.activity.AuthResultActivity;
 import net.bravitec.activity.ConfirmOrderActivity;
+import net.bravitec.activity.LoginActivity;
 import net.bravitec.activity.MainActivity;
 import net.bravitec.activity.R;
 import net.bravitec.extend.CartListAdapter;
@@ -190,9 +191,13 @@ public class CartFragment extends BaseWeexFragment {
     private boolean jumpLoginOrAuth() {
         // Returns true when it has navigated away. checkStatus "0", "2" and "3" open
         // AuthResultActivity. A missing value defaults to "0" and is handled the same way. When
-        // not logged in, the host must be a MainActivity.
+        // not logged in, MainActivity opens the login; the cart's own screen opens it itself.
         if (!PreferenceUtil.getBoolean("isLogin", false)) {
-            ((MainActivity) getActivity()).gotoLogin();
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).gotoLogin();
+            } else {
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+            }
             return true;
         } else if ("0".equals(PreferenceUtil.getString("checkStatus", "0"))) {
             startActivity(new Intent(getActivity(), AuthResultActivity.class));

@@ -147,6 +147,10 @@ public class CartFragmentTest extends OrderScreenTestBase {
         post("cartPage", "{\"type\":\"login\"}");
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the cart's own screen opens the login itself
+        CartActivity screen = launch(CartActivity.class, new Intent());
+        post("cartPage", "{\"type\":\"login\"}");
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         loginAs("1001");
         PreferenceUtil.putString("checkStatus", "2");
