@@ -1053,8 +1053,12 @@ public class ShopListActivity extends BaseWeexActivity implements OnClickListene
             @Override
             public void onFailure(HttpException e, String s) {
                 // 显示电话快捷入口并且屏蔽在线客服
-                searchNoZhiChiBtn.setVisibility(View.GONE);
-                searchNoPhoneBtn.setVisibility(View.VISIBLE);
+                // The buttons exist only once the native no-result views are set up; a request
+                // from the Weex page has none to change.
+                if (searchNoZhiChiBtn != null) {
+                    searchNoZhiChiBtn.setVisibility(View.GONE);
+                    searchNoPhoneBtn.setVisibility(View.VISIBLE);
+                }
             }
         }).get_zhi_chi_group_id(UserInfoManager.getUserInfoManager().getDealerId());
     }

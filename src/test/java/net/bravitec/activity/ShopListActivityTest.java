@@ -18,18 +18,22 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.WXSDKInstance;
 
+import net.bravitec.http.Client;
 import net.bravitec.testsupport.AppTest;
 import net.bravitec.testsupport.Wait;
 import net.bravitec.util.PreferenceUtil;
 import net.bravitec.weex.JumpModule;
 import net.bravitec.weex.WXHttpUtilsModule;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -197,6 +201,23 @@ public class ShopListActivityTest extends AppTest {
         ShopListActivity list = open("{\"keyword\":\"扳手\"}");
         pageNotifies("goodsListAddCart", "{\"type\":\"2\",\"goods\":{}}");
         assertEquals("1001", Wait.forRequest("/user/app/getSobotInfo").get("dealerId"));
+        // the contact settings can't be had: the screen stays as it is
+        DefaultHttpClient http = (DefaultHttpClient) Client.http.getHttpClient();
+        boolean[] refused = new boolean[1];
+        HttpRequestInterceptor sobotUnreachable = (request, context) -> {
+            if (!request.getRequestLine().getUri().contains("/user/app/getSobotInfo")) return;
+            refused[0] = true;
+            throw new IOException("Network is unreachable");
+        };
+        http.addRequestInterceptor(sobotUnreachable);
+        try {
+            pageNotifies("goodsListAddCart", "{\"type\":\"2\",\"goods\":{}}");
+            Wait.until(() -> refused[0]);
+            long failed = System.currentTimeMillis();
+            Wait.until(() -> System.currentTimeMillis() - failed > 300);
+        } finally {
+            http.removeRequestInterceptorByClass(sobotUnreachable.getClass());
+        }
 
         pageNotifies("goodsListAddCart", "{\"type\":\"3\",\"goods\":{}}");
         Intent qq = shadowOf(list).getNextStartedActivity();
