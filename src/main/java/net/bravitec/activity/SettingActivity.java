@@ -455,6 +455,8 @@ public class SettingActivity extends BaseWeexActivity implements BaseWeexActivit
                     YDToast.toastShort("当前已是最新版本");
                     break;
                 case 2:
+                    // A reply that arrives after the screen has closed shows no dialog.
+                    if (isFinishing()) break;
                     new AlertDialog.Builder(SettingActivity.this)
                             .setTitle(titleStr)
                             .setMessage(versionContent)
@@ -474,6 +476,7 @@ public class SettingActivity extends BaseWeexActivity implements BaseWeexActivit
                     break;
                 //强制更新
                 case 3:
+                    if (isFinishing()) break;
                     new AlertDialog.Builder(SettingActivity.this)
                             .setTitle(titleStr)
                             .setMessage(versionContent)

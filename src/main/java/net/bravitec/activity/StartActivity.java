@@ -161,6 +161,8 @@ public class StartActivity extends Activity {
                     }
                     break;
                 case 2:
+                    // A reply that arrives after the screen has closed shows no dialog.
+                    if (isFinishing()) break;
                     new AlertDialog.Builder(StartActivity.this)
                             .setTitle(title)
                             .setMessage(versionContent)
@@ -178,6 +180,7 @@ public class StartActivity extends Activity {
                             .show();
                     break;
                 case 3:
+                    if (isFinishing()) break;
                     new AlertDialog.Builder(StartActivity.this)
                             .setTitle(title)
                             .setMessage(versionContent)

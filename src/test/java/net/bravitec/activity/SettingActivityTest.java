@@ -144,4 +144,23 @@ public class SettingActivityTest extends AppTest {
         }
         assertFalse(setting.isFinishing());
     }
+
+    @Test
+    public void anUpdateAnswerArrivingAfterTheScreenClosedShowsNoDialog() {
+        SettingActivity setting = open();
+        Map<String, Object> app = (Map<String, Object>) server().state.get("app");
+        app.put("build", 2);
+        app.put("isUpdate", 1);
+        try {
+            pageSends("check_update");
+            setting.finish();
+            Wait.forRequest("/AppStoreNew/1");
+            long asked = System.currentTimeMillis();
+            Wait.until(() -> System.currentTimeMillis() - asked > 500);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            app.put("build", 1);
+            app.put("isUpdate", 0);
+        }
+    }
 }
