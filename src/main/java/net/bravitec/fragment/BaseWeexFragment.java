@@ -130,6 +130,11 @@ public abstract class BaseWeexFragment extends Fragment implements IWXRenderList
         mWeexUrl = "https://api.mall.example/V3/weex/saas/" + getJsName() + ".js";
 
         loadFristWeex();
+        // A view made again for this fragment gets the page rendered anew; the first render went
+        // into the old view.
+        if (!isFirst) {
+            loadWeexRefresh();
+        }
 
         // JS热刷新
         setHotReloadWeex();

@@ -100,4 +100,22 @@ public class BaseWeexFragmentTest extends AppTest {
         assertEquals(View.GONE, cart.mWeexRefreshPageContainer.getVisibility());
         assertEquals(View.VISIBLE, cart.mWeexContainer.getVisibility());
     }
+
+    @Test
+    public void aTabWhoseViewIsMadeAgainRendersItsPageAgain() {
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bottom_layout_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CartFragment cart = (CartFragment) main.getSupportFragmentManager().findFragmentByTag("flag_cart");
+        Wait.until(() -> cart.mWXSDKInstance.getPageName() != null);
+        WXSDKInstance first = cart.mWXSDKInstance;
+
+        main.getSupportFragmentManager().beginTransaction().detach(cart).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().attach(cart).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Wait.until(() -> cart.mWXSDKInstance != first && "cart".equals(cart.mWXSDKInstance.getPageName()));
+        assertEquals(1, cart.mWeexContainer.getChildCount());
+        assertEquals(View.VISIBLE, cart.mWeexContainer.getVisibility());
+    }
 }
