@@ -76,6 +76,7 @@ public class SearchFragment extends Fragment {
 	 * it in mHandler.
 	 */
 	private int count = 0; // 自动轮播器
+	private Timer t2; // 轮播计时器
 
 	// 品牌精选
 	private NoScrollGridView gridView;
@@ -275,6 +276,14 @@ public class SearchFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (t2 != null) {
+			t2.cancel();
+		}
+	}
+
+	@Override
 	public void onDetach() {
 		super.onDetach();
 		ShowLoading.dismiss();
@@ -307,10 +316,13 @@ public class SearchFragment extends Fragment {
 			no_goods.setText("订货号:" + h_good.getBuyNo());
 			price_goods = (TextView) view.findViewById(R.id.price_goods);
 			// Always two decimals with at least one integer digit, e.g. "12.5" gives "12.50" and
-			// ".5" gives "0.50". A price that is not a number throws NumberFormatException, which
-			// the JSONException handler does not catch.
-			price_goods.setText(new DecimalFormat("######0.00")
-					.format(Double.parseDouble(h_good.getMarketPrice())));
+			// ".5" gives "0.50". An empty, missing or non-numeric price shows no price.
+			try {
+				price_goods.setText(new DecimalFormat("######0.00")
+						.format(Double.parseDouble(h_good.getMarketPrice())));
+			} catch (NumberFormatException | NullPointerException e) {
+				price_goods.setText("");
+			}
 			goods_measure = (TextView) view.findViewById(R.id.goods_measure);
 			// Package count is appended only when valid, e.g. measure "box" with count "10" gives
 			// "/box(10)".
@@ -339,9 +351,10 @@ public class SearchFragment extends Fragment {
 		viewPager.setAdapter(contentFragmentAdapter);
 
 		// The ticker starts only with two or more messages. It is a daemon timer: first tick after
-		// 500 ms, then every 4000 ms. With 3 messages count cycles 1, 2, 0, 1…
+		// 500 ms, then every 4000 ms, until the view is destroyed. With 3 messages count cycles
+		// 1, 2, 0, 1…
 		if (search_messages.size() > 1) {
-			Timer t2 = new Timer(true);
+			t2 = new Timer(true);
 			t2.schedule(new TimerTask() {
 				public void run() {
 					count++;

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class SearchFragmentTest extends AppTest {
 
@@ -56,7 +57,14 @@ public class SearchFragmentTest extends AppTest {
     @Test
     public void searchTabShowsHotKeywordsBrandsAndGoods() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View tab = searchTab(main);
+        Map<String, Object> screwdrivers = (Map<String, Object>) ((Map<String, Object>) server().state.get("goods")).get("2002");
+        screwdrivers.put("marketPrice", "");
+        View tab;
+        try {
+            tab = searchTab(main);
+        } finally {
+            screwdrivers.put("marketPrice", "72.00");
+        }
 
         Wait.forRequest("/goods/hotSearch/");
         assertEquals(java.util.Arrays.asList("扳手", "开关", "电线"), texts(tab, R.id.keyword_text));
@@ -64,6 +72,7 @@ public class SearchFragmentTest extends AppTest {
         List<String> titles = texts(tab, R.id.title_goods);
         assertEquals(java.util.Arrays.asList("Atlas 12寸活动扳手", "Atlas 螺丝刀套装", "Bolt 锂电冲击钻", "Cora 单开墙壁开关"), titles);
         assertEquals("45.00", texts(tab, R.id.price_goods).get(0));
+        assertEquals("", texts(tab, R.id.price_goods).get(1)); // a hot good without a market price shows none
         assertEquals("/把(10把/箱)", texts(tab, R.id.goods_measure).get(0));
         assertEquals(3, ((GridView) tab.findViewById(R.id.gridview_brand_list)).getAdapter().getCount());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.brand_list_top_divider).getVisibility());
