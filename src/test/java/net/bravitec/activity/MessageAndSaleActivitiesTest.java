@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -98,6 +100,12 @@ public class MessageAndSaleActivitiesTest extends AppTest {
         assertEquals("1001", morning.mWXSDKInstance.getOptions().get("dealerId"));
     }
 
+    /** The seconds a "剩1天2时3分4秒" countdown shows. */
+    private static long secondsLeft(TextView countdown) {
+        String[] n = countdown.getText().toString().split("\\D+");
+        return ((Long.parseLong(n[1]) * 24 + Long.parseLong(n[2])) * 60 + Long.parseLong(n[3])) * 60 + Long.parseLong(n[4]);
+    }
+
     @Test
     public void specialSaleShowsFloorsWithCountdownsAndOpensASale() {
         loginAs("1001");
@@ -116,6 +124,12 @@ public class MessageAndSaleActivitiesTest extends AppTest {
         TextView countdown = rows.get(1).findViewById(R.id.surplus_day);
         Wait.until(() -> countdown.getText().length() > 0);
         assertTrue(countdown.getText().toString().matches("剩\\d+天\\d+时\\d+分\\d+秒"));
+        // a row drawn again an hour later counts down only what is left
+        long shown = secondsLeft(countdown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        TextView again = list.getAdapter().getView(1, null, list).findViewById(R.id.surplus_day);
+        Wait.until(() -> again.getText().length() > 0);
+        assertTrue(shown - secondsLeft(again) >= 3599);
 
         rows.get(1).findViewById(R.id.special_list_item).performClick();
         Intent toSale = shadowOf(sale).getNextStartedActivity();

@@ -50,7 +50,11 @@ public class SpecialSaleFloorAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so every call inflates a new floor row. The title and goods list
-        // therefore never show a previous floor's data.
+        // therefore never show a previous floor's data. The row handed back is dropped, so its
+        // goods adapter's countdowns are stopped.
+        if (convertView != null) {
+            ((SpecialSaleGoodsAdapter) ((SpecialSaleFloorViewHolder) convertView.getTag()).saleGoodssList.getAdapter()).cancelTimers();
+        }
         SpecialSaleFloorViewHolder holder = new SpecialSaleFloorViewHolder();
         View v = LayoutInflater.from(context).inflate(R.layout.special_sale_floor_layout, null);
         holder.title = (TextView)v.findViewById(R.id.special_sale_floor_title);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,9 @@ public class SpecialSaleGoodsAdapter extends BaseAdapter {
      */
     private Map<TextView, SaleCountDownTimer> timerMap = new HashMap<>();
 
+    /** When the current items arrived; a row drawn later counts down only what is left. */
+    private long loadedAt = SystemClock.elapsedRealtime();
+
 
     public SpecialSaleGoodsAdapter(Context context, List<SpecialGoodsEntity> datas) {
         this.mDatas = datas;
@@ -52,6 +56,12 @@ public class SpecialSaleGoodsAdapter extends BaseAdapter {
         timerMap.clear();
     }
 
+
+    @Override
+    public void notifyDataSetChanged() {
+        loadedAt = SystemClock.elapsedRealtime();
+        super.notifyDataSetChanged();
+    }
 
     @Override
     public int getCount() {
@@ -111,9 +121,11 @@ public class SpecialSaleGoodsAdapter extends BaseAdapter {
 
 
         // End and now times must be numeric millisecond strings, or Long.valueOf throws
-        // NumberFormatException. The span is measured from the item's own now time, not the device
-        // clock. Example: end 1000000 and now 400000 give a 600000 ms (ten minute) countdown.
-        long millisInFuture = Long.valueOf(listViewItem.getEndTime()) - Long.valueOf(listViewItem.getNowTime());
+        // NumberFormatException. The span is measured from the item's own now time, less the time
+        // since the items arrived. Example: end 1000000 and now 400000 give a 600000 ms (ten
+        // minute) countdown, and a row drawn again a minute later counts down nine minutes.
+        long millisInFuture = Long.valueOf(listViewItem.getEndTime()) - Long.valueOf(listViewItem.getNowTime())
+                - (SystemClock.elapsedRealtime() - loadedAt);
         SaleCountDownTimer mSaleCountDownTimer = new SaleCountDownTimer(millisInFuture, 1000, holder.surplusDayView);
         mSaleCountDownTimer.start();
         timerMap.put(holder.surplusDayView, mSaleCountDownTimer);
