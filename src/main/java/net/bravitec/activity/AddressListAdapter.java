@@ -2,8 +2,6 @@ package net.bravitec.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
-import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,34 +123,41 @@ public class AddressListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.iv_default_address:
-				if (Build.VERSION.SDK_INT > 9) {
-					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-					StrictMode.setThreadPolicy(policy);
-				}
 				// Raw map: id and buyerId are sent as strings.
-				Map map = new HashMap();
+				final Map map = new HashMap();
 				map.put("id", itemBean.getId() + "");
 				LogApi.DebugLog("test", "" + itemBean.getId());
 				map.put("buyerId", itemBean.getBuyerId() + "");
 				LogApi.DebugLog("test", "" + itemBean.getBuyerId());
-				String result = addressServiceI.setDefault(map);
-				// An invalid result returns before reLoadAddress, so the list is not reloaded on
-				// this path.
-				if (!StringUtil.valid(result)) {
-					Toast.makeText(mActivity, "设置默认失败", Toast.LENGTH_SHORT).show();
-					return;
-				}
-				try {
-					JSONObject jsonObject = new JSONObject(result);
-					if (jsonObject.has("code") && 0 == jsonObject.getInt("code")) {
-						itemBean.setIsDefault("1");
-						Toast.makeText(mActivity, "已经设置为默认", Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(mActivity, "设置为默认失败", Toast.LENGTH_SHORT).show();
+				// The request runs off the UI thread, and its reply is handled back on it.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final String result = addressServiceI.setDefault(map);
+						mActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// An invalid result returns before reLoadAddress, so the list is not
+								// reloaded on this path.
+								if (!StringUtil.valid(result)) {
+									Toast.makeText(mActivity, "设置默认失败", Toast.LENGTH_SHORT).show();
+									return;
+								}
+								try {
+									JSONObject jsonObject = new JSONObject(result);
+									if (jsonObject.has("code") && 0 == jsonObject.getInt("code")) {
+										itemBean.setIsDefault("1");
+										Toast.makeText(mActivity, "已经设置为默认", Toast.LENGTH_SHORT).show();
+									} else {
+										Toast.makeText(mActivity, "设置为默认失败", Toast.LENGTH_SHORT).show();
+									}
+								} catch (JSONException e) {
+								}
+								((AddressMananerActivity) mActivity).reLoadAddress();
+							}
+						});
 					}
-				} catch (JSONException e) {
-				}
-				((AddressMananerActivity) mActivity).reLoadAddress();
+				}).start();
 				break;
 			case R.id.iv_edit_address:
 
