@@ -175,8 +175,10 @@ public class LogisticsActivity extends BaseWeexActivity {
      */
     private void getInvData(){
         loadProgress();
-        // Cleared before the request so a reload never appends to the previous tab's entries.
+        // Cleared before the request so a reload never appends to the previous tab's entries, and
+        // the grid is told, so no row of the previous tab stays to be tapped.
         logisticsList.clear();
+        ltla.notifyDataSetChanged();
         new Api(LogisticsActivity.this, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -247,6 +249,7 @@ public class LogisticsActivity extends BaseWeexActivity {
     private void getData() {
         loadProgress();
         logisticsList.clear();
+        ltla.notifyDataSetChanged();
         new Api(LogisticsActivity.this, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
