@@ -41,7 +41,7 @@ public class ScanActivity extends Activity implements QRCodeView.Delegate {
             @Override
             public void onClick(View view) {
                 //关闭
-                setResult(-1);
+                setResult(RESULT_CANCELED);
                 finish();
 
             }

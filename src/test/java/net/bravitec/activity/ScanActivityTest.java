@@ -2,6 +2,7 @@ package net.bravitec.activity;
 
 import static net.bravitec.activity.ShopListActivityTest.pageNotifies;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +51,14 @@ public class ScanActivityTest extends AppTest {
         WXSDKInstance.GlobalEvent last = home.mWXSDKInstance.getGlobalEvents().get(home.mWXSDKInstance.getGlobalEvents().size() - 1);
         assertEquals("scan_callback", last.name);
         assertEquals("https://m.shop.example/goods/2001", last.params.get("scanResult"));
+    }
+
+    @Test
+    public void closingTheScannerCancelsWithNoCode() {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.findViewById(R.id.titlebar_bt_close).performClick();
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
     }
 
     @Test
