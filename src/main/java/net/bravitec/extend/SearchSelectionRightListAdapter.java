@@ -59,9 +59,8 @@ public class SearchSelectionRightListAdapter extends BaseAdapter {
 
 		Button button = (Button) itemView.findViewById(R.id.selection_button);
 		button.setText(advantage.getName());
-		// The style depends only on the fragment's flag, so all rows look chosen while an
-		// advantage is chosen.
-		if (fragment.isChooseAdvantage()) {
+		// While an advantage is chosen, only the row with the stored code looks chosen.
+		if (fragment.isChooseAdvantage() && advantage.getCode().equals(fragment.getAdvantage())) {
 			RelativeLayout chooseLayout = (RelativeLayout) itemView
 					.findViewById(R.id.choose_layout);
 			chooseLayout.setVisibility(View.VISIBLE);

@@ -49,9 +49,8 @@ public class SelectionRightListAdapter extends BaseAdapter {
         View view = mInflater.inflate(R.layout.selection_right_item_item, null);
         Button mButton = (Button) view.findViewById(R.id.selection_button);
         mButton.setText(advantage.getName());
-        // The highlight depends only on fragment.isChooseAdvantage(). While it is true, every row
-        // is drawn as chosen, whichever code was stored.
-        if (fragment.isChooseAdvantage()) {
+        // While an advantage is chosen, only the row with the stored code is drawn as chosen.
+        if (fragment.isChooseAdvantage() && advantage.getCode().equals(fragment.getAdvantage())) {
             final RelativeLayout chooseRe = (RelativeLayout) view.findViewById(R.id.choose_layout);
             chooseRe.setVisibility(View.VISIBLE);
             mButton.setBackgroundResource(R.drawable.content_bg_selection_un_choose);
