@@ -44,8 +44,8 @@ public class MyAccountDataLoader {
     private class LoadTask extends AsyncTask<HashMap<String, String>, Void, MyAccountItem> {
         @Override
         protected MyAccountItem doInBackground(HashMap<String, String>... params) {
-            // The item is created before the request, so the listener always gets one. A failure
-            // anywhere leaves the remaining fields unset and is swallowed without a log.
+            // The item is created before the request. A failure anywhere is printed and gives no
+            // item, and the listener is told the load failed.
             MyAccountItem ret = new MyAccountItem();
 
             try {
@@ -70,6 +70,8 @@ public class MyAccountDataLoader {
                 ret.setDealerName(jsonObj.getString("dealerName"));
                 ret.setRank((Integer)jsonObj.get("rank"));
             } catch (Exception e) {
+                e.printStackTrace();
+                ret = null;
             }
 
             return ret;
@@ -77,6 +79,10 @@ public class MyAccountDataLoader {
 
         @Override
         protected void onPostExecute(MyAccountItem result) {
+            if (result == null) {
+                compListener.onCompletedFailed(null);
+                return;
+            }
             compListener.onCompletedMyAccountInfo(result);
 
         }
