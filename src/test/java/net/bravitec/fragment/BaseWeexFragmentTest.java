@@ -42,14 +42,20 @@ public class BaseWeexFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void tabPageRendersWithTheSessionFollowsLoginAndReportsItsView() {
-        loginAs("1001");
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Opens the cart tab and waits for its page to be rendered. */
+    private static CartFragment cartTab(FragmentActivity main) {
         main.findViewById(R.id.bottom_layout_cart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CartFragment cart = (CartFragment) main.getSupportFragmentManager().findFragmentByTag("flag_cart");
         Wait.until(() -> cart.mWXSDKInstance.getPageName() != null);
+        return cart;
+    }
+
+    @Test
+    public void tabPageRendersWithTheSessionFollowsLoginAndReportsItsView() {
+        loginAs("1001");
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CartFragment cart = cartTab(main);
         WXSDKInstance page = cart.mWXSDKInstance;
         assertEquals("cart", page.getPageName());
         assertEquals("https://api.mall.example/V3/weex/saas/cart.js", page.getBundleUrl());
@@ -84,10 +90,7 @@ public class BaseWeexFragmentTest extends AppTest {
     @Test
     public void aFailedBundleDownloadOffersAReload() {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.bottom_layout_cart).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CartFragment cart = (CartFragment) main.getSupportFragmentManager().findFragmentByTag("flag_cart");
-        Wait.until(() -> cart.mWXSDKInstance.getPageName() != null);
+        CartFragment cart = cartTab(main);
         WXSDKInstance first = cart.mWXSDKInstance;
         first.onRenderError("-1002", "bundle download failed");
         assertEquals(View.VISIBLE, cart.mWeexRefreshPageContainer.getVisibility());
@@ -104,10 +107,7 @@ public class BaseWeexFragmentTest extends AppTest {
     @Test
     public void aTabWhoseViewIsMadeAgainRendersItsPageAgain() {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.bottom_layout_cart).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CartFragment cart = (CartFragment) main.getSupportFragmentManager().findFragmentByTag("flag_cart");
-        Wait.until(() -> cart.mWXSDKInstance.getPageName() != null);
+        CartFragment cart = cartTab(main);
         WXSDKInstance first = cart.mWXSDKInstance;
 
         main.getSupportFragmentManager().beginTransaction().detach(cart).commit();
